@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,8 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
+
+import dispatch.MainRunnable;
 
 /**
  * One click listener for many dialogs: caseId picks the action, and the four Object slots hold
@@ -54,7 +57,7 @@ public final class DialogClickHandler implements View.OnClickListener {
      * Used by the problem-report cases 6 and 8, which read the group from ref1, the dialog view
      * from ref2 and the activity from value.
      */
-    public DialogClickHandler(RadioGroup group, View view, BaseActivity activity, AppDialog dialog, int caseId) {
+    public DialogClickHandler(RadioGroup group, View view, BaseActivity activity, AlertDialog dialog, int caseId) {
         this.caseId = caseId;
         this.ref1 = group;
         this.ref2 = view;
@@ -74,7 +77,7 @@ public final class DialogClickHandler implements View.OnClickListener {
      * Used by the PIN cases (5, 9 and the default branch). The list holds the EditText digit
      * fields in entry order and must not be empty.
      */
-    public DialogClickHandler(List list, BaseActivity activity, AppDialog dialog, ActionCallback callback, int caseId) {
+    public DialogClickHandler(List list, BaseActivity activity, AlertDialog dialog, ActionCallback callback, int caseId) {
         this.caseId = caseId;
         this.ref1 = list;
         this.ref2 = activity;
@@ -82,7 +85,7 @@ public final class DialogClickHandler implements View.OnClickListener {
         this.value = callback;
     }
 
-    public DialogClickHandler(AppDialog dialog, Object first, Object second, MainActivity activity, int caseId) {
+    public DialogClickHandler(AlertDialog dialog, Object first, Object second, MainActivity activity, int caseId) {
         this.caseId = caseId;
         this.dialog = dialog;
         this.ref1 = first;
@@ -90,7 +93,7 @@ public final class DialogClickHandler implements View.OnClickListener {
         this.value = activity;
     }
 
-    public DialogClickHandler(AppDialog dialog, String url, String message, BaseActivity activity, int caseId) {
+    public DialogClickHandler(AlertDialog dialog, String url, String message, BaseActivity activity, int caseId) {
         this.caseId = caseId;
         this.dialog = dialog;
         this.value = url;
@@ -107,29 +110,28 @@ public final class DialogClickHandler implements View.OnClickListener {
         switch (this.caseId) {
             case 0:
                 EditText inputCode = (EditText) this.ref1;
-                AppDialog alertDialog = (AppDialog) this.dialog;
+                AlertDialog alertDialog = (AlertDialog) this.dialog;
                 LoginActivity loginActivity = (LoginActivity) this.ref2;
                 String code = (String) this.value;
-                int i = LoginActivity.clinitMarker;
                 // Surrounding whitespace is dropped before validation, so a code of only spaces
                 // counts as empty.
-                String trim = Texts.trim(inputCode.getText().toString()).toString();
+                String trim = StringTrimmer.trim(inputCode.getText().toString()).toString();
                 if (trim.length() > 0) {
                     alertDialog.dismiss();
                     loginActivity.isLoading = true;
                     View view2 = loginActivity.progress;
                     if (view2 == null) {
-                        AppUtils.throwUninitialized("progress");
+                        ActivityUtils.throwUninitialized("progress");
                         throw null;
                     }
                     view2.setVisibility(0);
                     TextView textView = loginActivity.tvLoadingInfo;
                     if (textView == null) {
-                        AppUtils.throwUninitialized("tvLoadingInfo");
+                        ActivityUtils.throwUninitialized("tvLoadingInfo");
                         throw null;
                     }
                     textView.setText("Validando código...");
-                    loginActivity.api.authenticate(1, code, trim, new CodeCallback(loginActivity, 1, trim));
+                    loginActivity.api.fetchDeviceInfo(1, code, trim, new CodeCallback(loginActivity, 1, trim));
                 }
                 else {
                     // On an empty code the dialog stays open so the user can retry.
@@ -142,8 +144,8 @@ public final class DialogClickHandler implements View.OnClickListener {
                 String url1 = (String) this.value;
                 LoginResultCallback dialog = (LoginResultCallback) this.dialog;
                 TextView button = (TextView) this.ref2;
-                activity1.selectedValue = url1;
-                activity1.refresh();
+                activity1.footballFilter = url1;
+                activity1.filterFootballMatches();
                 // The selection is stored and the activity refreshed before the selector is told,
                 // so the selector sees the updated state.
                 dialog.onSelected(button);
@@ -151,9 +153,8 @@ public final class DialogClickHandler implements View.OnClickListener {
             case 5:
                 List values = (List) this.ref1;
                 Context context = (MainActivity) this.ref2;
-                AppDialog dialog2 = (AppDialog) this.dialog;
+                AlertDialog dialog2 = (AlertDialog) this.dialog;
                 ActionCallback callback = (ActionCallback) this.value;
-                FragmentHost mainCompanion = MainActivity.Companion;
                 // The fields are joined with no separator, so four fields "1","2","3","4" compare
                 // as "1234".
                 String joined = ListUtils.joinToString(values, "", new ValueFactory(1), 30);
@@ -179,8 +180,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 RadioGroup radioGroup = (RadioGroup) this.ref1;
                 View view3 = (View) this.ref2;
                 MovieDetailsActivity ctx = (MovieDetailsActivity) this.value;
-                AppDialog alertDialog2 = (AppDialog) this.dialog;
-                FragmentHost host = MovieDetailsActivity.Companion;
+                AlertDialog alertDialog2 = (AlertDialog) this.dialog;
                 // RadioGroup reports -1 when no button is checked. That case keeps the dialog open
                 // and shows the prompt below.
                 int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
@@ -192,8 +192,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                     TextView tvTitle = ctx.tvTitle;
                     if (tvTitle != null) {
                         String movieTitle = tvTitle.getText().toString();
-                        FragmentHost mainCompanion2 = MainActivity.Companion;
-                        String movieDeviceId = AppUtils.getDeviceId(ctx);
+                        String movieDeviceId = ActivityUtils.deviceId(ctx);
                         ctx.api.reportProblem(movieDeviceId, movieId, movieTitle, obj, "filmes", new ViewActionListener(ctx, 3));
                         // The dialog closes only after the report request has been issued; a
                         // missing tvTitle throws before that.
@@ -201,7 +200,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                         break;
                     }
                     else {
-                        AppUtils.throwUninitialized("tvTitle");
+                        ActivityUtils.throwUninitialized("tvTitle");
                         throw null;
                     }
                 }
@@ -210,9 +209,8 @@ public final class DialogClickHandler implements View.OnClickListener {
             case 9:
                 List values2 = (List) this.ref1;
                 Context activity2 = (SettingsActivity) this.ref2;
-                AppDialog alertDialog3 = (AppDialog) this.dialog;
-                ActionCallback2 callback2 = (ActionCallback2) this.value;
-                int marker = SettingsActivity.clinitMarker;
+                AlertDialog alertDialog3 = (AlertDialog) this.dialog;
+                ActionCallback callback2 = (ActionCallback) this.value;
                 // Same PIN rule as case 5: fields joined without separator, default "0000", fields
                 // cleared on mismatch.
                 String joined2 = ListUtils.joinToString(values2, "", new ValueFactory(14), 30);
@@ -232,10 +230,9 @@ public final class DialogClickHandler implements View.OnClickListener {
 
                 break;
             case 10:
-                AppDialog alertDialog4 = (AppDialog) this.dialog;
+                AlertDialog alertDialog4 = (AlertDialog) this.dialog;
                 String url2 = (String) this.value;
                 SettingsActivity settingsActivity = (SettingsActivity) this.ref2;
-                int marker2 = SettingsActivity.clinitMarker;
                 alertDialog4.dismiss();
                 // An empty url with a non-empty message means a payment notice was already sent,
                 // so no re-authentication happens. Any other combination authenticates again with
@@ -244,15 +241,14 @@ public final class DialogClickHandler implements View.OnClickListener {
                     Toast.makeText((Context) settingsActivity, (CharSequence) "Aviso de pagamento enviado! Aguarde a liberação do seu revendedor.", 1).show();
                     return;
                 }
-                String deviceId = AppUtils.getDeviceId(settingsActivity);
-                settingsActivity.api.authenticate(null, deviceId, null, new ViewActionListener(settingsActivity, 5));
+                String deviceId = ActivityUtils.deviceId(settingsActivity);
+                settingsActivity.api.fetchDeviceInfo(null, deviceId, null, new ViewActionListener(settingsActivity, 5));
                 return;
             case 1:
-                AppDialog alertDialog5 = (AppDialog) this.dialog;
+                AlertDialog alertDialog5 = (AlertDialog) this.dialog;
                 ChannelRecord channel = (ChannelRecord) this.ref1;
                 MainActivity activity3 = (MainActivity) this.ref2;
                 MainActivity mainActivity = (MainActivity) this.value;
-                FragmentHost host2 = MainActivity.Companion;
                 alertDialog5.dismiss();
                 String dns = (String) channel.value;
 
@@ -272,7 +268,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 else {
                     // Recorded before the consent check so it is set whether the VPN starts now or
                     // after consent.
-                    activity3.selectedDns = dns;
+                    activity3.pendingVpnDns = dns;
                     // prepare returns an intent only while VPN consent is still missing. In that
                     // case the consent screen is launched and startVpn is not called here.
                     Intent intent3 = VpnService.prepare((Context) mainActivity);
@@ -288,11 +284,10 @@ public final class DialogClickHandler implements View.OnClickListener {
                 }
                 return;
             case 2:
-                AppDialog alertDialog6 = (AppDialog) this.dialog;
+                AlertDialog alertDialog6 = (AlertDialog) this.dialog;
                 String url3 = (String) this.value;
                 String msg1 = (String) this.ref1;
                 MainActivity activity4 = (MainActivity) this.ref2;
-                FragmentHost host3 = MainActivity.Companion;
                 alertDialog6.dismiss();
                 // Same rule as case 10: an empty url with a message only shows the payment notice;
                 // anything else rechecks the account.
@@ -300,14 +295,13 @@ public final class DialogClickHandler implements View.OnClickListener {
                     Toast.makeText((Context) activity4, (CharSequence) "Aviso de pagamento enviado! Aguarde a liberação do seu revendedor.", 1).show();
 
                 }
-                else activity4.checkAccountStatus();
+                else activity4.loadMessages();
                 return;
             case 4:
-                AppDialog alertDialog7 = (AppDialog) this.dialog;
+                AlertDialog alertDialog7 = (AlertDialog) this.dialog;
                 Context ctx1 = (Context) this.ref1;
                 RetroGame game = (RetroGame) this.ref2;
                 MainActivity mainActivity2 = (MainActivity) this.value;
-                FragmentHost host4 = MainActivity.Companion;
                 alertDialog7.dismiss();
                 File file = new File(ctx1.getFilesDir(), "retro_roms");
                 // Every character except ASCII letters, digits, '.' and '-' becomes '_'. For
@@ -334,64 +328,17 @@ public final class DialogClickHandler implements View.OnClickListener {
                 }
                 // The list is refreshed whatever the delete outcome, but only if the adapter
                 // exists.
-                ListenerHolder r = mainActivity2.retroAdapter;
+                RetroGameList r = mainActivity2.retroAdapter;
                 if (r != null) {
-                    r.refresh();
+                    r.notifyDataSetChanged();
                     break;
                 }
-                break;
-            case 7:
-                TrackMenu menu = (TrackMenu) this.ref1;
-                PlayerApi playerApi = (PlayerApi) this.dialog;
-                TrackSet trackSet = (TrackSet) this.ref2;
-                TrackOption option = (TrackOption) this.value;
-
-                FragmentHost player = (FragmentHost) playerApi;
-
-                // If this command is unavailable nothing changes and the menu stays open.
-                if (player.isCommandAvailable(29)) {
-
-                    TrackParams params = player.getTrackParams();
-                    params.getClass();
-                    // The current parameters are copied into a builder and a new TrackParams is
-                    // set, so other settings carry over.
-                    TrackParamsBuilder builder = new TrackParamsBuilder(params);
-
-                    // Replace any override for this track type with the chosen track
-                    IndexSelection selection = new IndexSelection(trackSet, IntList.of(option.trackIndex));
-                    // IndexSelection throws IndexOutOfBoundsException if trackIndex is outside the
-                    // group.
-                    TrackSet group = selection.trackGroup;
-                    builder.clearOverridesOfType(group.type);
-                    builder.overrides.put(group, selection);
-
-                    // Enabling the type makes the override take effect even if this track type was
-                    // switched off.
-                    builder.enableTrackType(option.group.trackGroup.type);
-
-                    player.setTrackParams(new TrackParams(builder));
-
-                    String label = option.label;
-                    // Only mode 0 mirrors the chosen label into entries[1]; other modes leave the
-                    // labels unchanged.
-                    switch (menu.mode) {
-                        case 0:
-                            ((String[]) menu.owner.state.entries)[1] = label;
-                            break;
-                        default:
-                            break;
-                    }
-
-                    menu.parent.dialog.dismiss();
-                }
-
                 break;
             case 8:
                 RadioGroup radioGroup2 = (RadioGroup) this.ref1;
                 View view4 = (View) this.ref2;
                 SeriesDetailsActivity activity5 = (SeriesDetailsActivity) this.value;
-                AppDialog alertDialog8 = (AppDialog) this.dialog;
-                FragmentHost host5 = SeriesDetailsActivity.Companion;
+                AlertDialog alertDialog8 = (AlertDialog) this.dialog;
                 int checkedRadioButtonId2 = radioGroup2.getCheckedRadioButtonId();
                 if (checkedRadioButtonId2 != -1) {
                     String obj2 = ((RadioButton) view4.findViewById(checkedRadioButtonId2)).getText().toString();
@@ -399,12 +346,11 @@ public final class DialogClickHandler implements View.OnClickListener {
                     TextView tvTitle2 = activity5.tvTitle;
                     if (tvTitle2 != null) {
                         String seriesTitle = tvTitle2.getText().toString();
-                        FragmentHost mainCompanion3 = MainActivity.Companion;
-                        activity5.api.reportProblem(AppUtils.getDeviceId(activity5), seriesId, seriesTitle, obj2, "series", new SeriesAction(activity5, 2));
+                        activity5.api.reportProblem(ActivityUtils.deviceId(activity5), seriesId, seriesTitle, obj2, "series", new SeriesAction(activity5, 2));
                         alertDialog8.dismiss();
                     }
                     else {
-                        AppUtils.throwUninitialized("tvTitle");
+                        ActivityUtils.throwUninitialized("tvTitle");
                         throw null;
                     }
                 }
@@ -417,9 +363,8 @@ public final class DialogClickHandler implements View.OnClickListener {
             default:
                 List data = (List) this.ref1;
                 Context ctx2 = (TvPlayerActivity) this.ref2;
-                AppDialog alertDialog9 = (AppDialog) this.dialog;
+                AlertDialog alertDialog9 = (AlertDialog) this.dialog;
                 ActionCallback callback3 = (ActionCallback) this.value;
-                int j = TvPlayerActivity.clinitMarker;
                 String t = ListUtils.joinToString(data, "", new ValueFactory(17), 30);
                 SharedPreferences sharedPreferences3 = ctx2.getSharedPreferences("APP_PREFS", 0);
                 if (t.equals(sharedPreferences3.getString("ADULT_PASS", "0000"))) {

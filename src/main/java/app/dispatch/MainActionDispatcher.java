@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -38,11 +39,13 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+
 /**
  * Runs one of several handlers on the activity, chosen by the action code fixed at construction.
- * Each code expects its own input type, and every branch returns UnitValue.INSTANCE.
+ * Each code expects its own input type, and every branch returns Unit.INSTANCE.
  */
-public final class MainActionDispatcher implements ActionCallback3 {
+public final class MainActionDispatcher implements ActionCallback {
     public final int action;
     public final MainActivity activity;
 
@@ -55,33 +58,30 @@ public final class MainActionDispatcher implements ActionCallback3 {
      * Branches that change views through runOnUiThread can be called from any thread. Branches 2
      * and 13 build and show dialogs directly, so they must be called on the main thread.
      */
-    @Override // app.dispatch.ActionCallback3
+    @Override // app.dispatch.ActionCallback
     public final Object invoke(Object input) {
         MainActivity activity = this.activity;
         switch (this.action) {
             case 0: {
                 List channels = (List) input;
-                MainActivityCompanion companion = MainActivity.Companion;
                 // A null or empty result leaves the current channel list untouched.
                 if (channels != null && !channels.isEmpty()) {
                     activity.runOnUiThread(new ChannelListUpdater(activity, channels, 1));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Boolean wasPremium = (Boolean) input;
                 // getClass() on the input is only a null check: a null input throws
                 // NullPointerException before any state changes.
                 wasPremium.getClass();
-                MainActivityCompanion companion2 = MainActivity.Companion;
-                UnitVApp unitVApp = UnitVApp.instance;
                 // Logout order: clear the session, the chosen DNS, then favorites, history and
                 // XTREAM_PREFS, and only then open the login screen. Starting it earlier would
                 // leave stale data for the next login.
-                AppServices.get().getSessionStore().clear(activity);
-                DnsManager dnsManager = AppServices.get().dnsManager;
+                AppServices.getInstance().getSessionStore().clear(activity);
+                DnsManager dnsManager = AppServices.getInstance().dnsManager;
                 if (dnsManager == null) {
-                    ActivityUtils.throwUninitializedProperty("dnsManager");
+                    ActivityUtils.throwUninitialized("dnsManager");
                     throw null;
                 }
                 // The DNS is reset both in memory and in its stored "CURRENT_DNS" entry, so it is
@@ -101,16 +101,15 @@ public final class MainActionDispatcher implements ActionCallback3 {
                 loginIntent.setFlags(268468224);
                 activity.startActivity(loginIntent);
                 activity.finish();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 FixtureItem fixture = (FixtureItem) input;
-                MainActivityCompanion companion3 = MainActivity.Companion;
                 fixture.getClass();
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_sports_channels, null);
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.CustomDialogTheme).setView(dialogView);
-                builder.params.cancelable = true;
-                AppAlertDialog dialog = builder.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomDialogTheme).setView(dialogView);
+                builder.setCancelable(true);
+                AlertDialog dialog = builder.create();
                 dialog.getClass();
                 TextView tvDialogMatchTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_match_title);
                 TextView tvDialogMatchSubtitle = (TextView) dialogView.findViewById(R.id.tv_dialog_match_subtitle);
@@ -140,7 +139,7 @@ public final class MainActionDispatcher implements ActionCallback3 {
                 tvDialogMatchSubtitle.setText("Campeonato: ".concat(leagueName));
                 btnCloseSportsDialog.setOnClickListener(new DialogDismissListener(dialog, 8));
                 activity.repository.getClass();
-                List it = ChannelCache.categories;
+                List it = ChannelCache.liveCategories;
                 ArrayList arrayList = new ArrayList();
                 for (Object element : it) {
                     Category category = (Category) element;
@@ -155,7 +154,7 @@ public final class MainActionDispatcher implements ActionCallback3 {
                 }
                 // Only the ids of matching categories are kept, as a set for the per-stream lookup
                 // below.
-                ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList));
+                ArrayList arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(arrayList));
                 Iterator it2 = arrayList.iterator();
                 while (it2.hasNext()) {
                     arrayList2.add(((Category) it2.next()).getCategoryId());
@@ -193,7 +192,7 @@ public final class MainActionDispatcher implements ActionCallback3 {
                     // Canal B" gives ["Canal A", "Canal B"]; blank entries are dropped.
                     if (imgCanalUrl != null && !StringTrimmer.isBlank(imgCanalUrl)) {
                         Iterable<String> nameTags = StringTrimmer.split(imgCanalUrl, new String[]{","});
-                        ArrayList arrayList4 = new ArrayList(CollectionUtils.sizeOrDefault(nameTags));
+                        ArrayList arrayList4 = new ArrayList(CollectionUtils.collectionSizeOrDefault(nameTags));
                         for (String channelName : nameTags) {
                             arrayList4.add(StringTrimmer.trim(channelName).toString());
                         }
@@ -364,13 +363,12 @@ public final class MainActionDispatcher implements ActionCallback3 {
                 // starting point.
                 dialog.show();
                 btnCloseSportsDialog.requestFocus();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 LiveStream stream3 = (LiveStream) input;
-                MainActivityCompanion companion4 = MainActivity.Companion;
                 stream3.getClass();
-                List categories = ChannelCache.categories;
+                List categories = ChannelCache.liveCategories;
                 Object found = null;
                 Iterator it5 = categories.iterator();
                 while (it5.hasNext()) {
@@ -388,74 +386,69 @@ public final class MainActionDispatcher implements ActionCallback3 {
                 if (categoryName == null) {
                     categoryName = "";
                 }
-                CategoryFilterHolder categoryFilterHolder = CategoryFilter.holder;
-                boolean isAdult = CategoryFilter.matches(categoryName, CategoryFilter.adultTerms);
+                boolean isAdult = CategoryFilter.matchesAny(categoryName, CategoryFilter.adultKeywords);
                 StreamLauncher streamLauncher = new StreamLauncher(activity, stream3, 1);
                 // Adult streams play right away only once unlocked. Otherwise playback waits for
                 // the parental password.
                 if (isAdult) {
-                    if (activity.adultUnlocked) {
+                    if (activity.parentalUnlocked) {
                         streamLauncher.launch();
                     } else {
-                        activity.requestParentalPassword(new MainActivityRunnable(activity, 1, streamLauncher));
+                        activity.showParentalDialog(new MainActivityRunnable(activity, 1, streamLauncher));
                     }
                 } else {
                     streamLauncher.launch();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 4: {
                 LiveStream stream22 = (LiveStream) input;
-                MainActivityCompanion companion5 = MainActivity.Companion;
                 stream22.getClass();
                 // "-1" is the favorites entry added in action 6. The list is reloaded only while
                 // favorites is the one selected.
                 if (ActivityUtils.areEqual(activity.selectedCategoryId, "-1")) {
-                    activity.loadCategoryChannels("-1");
+                    activity.loadChannels("-1");
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 5: {
                 Category category3 = (Category) input;
-                MainActivityCompanion companion6 = MainActivity.Companion;
                 category3.getClass();
                 String categoryName2 = category3.getCategoryName();
-                CategoryFilterHolder categoryFilterHolder2 = CategoryFilter.holder;
-                boolean isAdult2 = CategoryFilter.isAdult(categoryName2);
+                boolean isAdult2 = CategoryFilter.isAdultCategory(categoryName2);
                 // The same unlock rule as action 3, applied to choosing a category rather than a
                 // stream.
                 if (isAdult2) {
-                    if (activity.adultUnlocked) {
+                    if (activity.parentalUnlocked) {
                         TextView textView = activity.tvSelectedCategory;
                         if (textView == null) {
-                            ActivityUtils.throwUninitializedProperty("tvSelectedCategory");
+                            ActivityUtils.throwUninitialized("tvSelectedCategory");
                             throw null;
                         }
                         textView.setText(category3.getCategoryName());
-                        activity.setCategoryMenuOpen(false);
-                        activity.loadCategoryChannels(category3.getCategoryId());
-                        return UnitValue.INSTANCE;
+                        activity.toggleCategoryList(false);
+                        activity.loadChannels(category3.getCategoryId());
+                        return Unit.INSTANCE;
                     }
                     // The selection is applied only after the password is accepted; nothing
                     // changes here.
-                    activity.requestParentalPassword(new MainActivityRunnable(activity, 2, category3));
+                    activity.showParentalDialog(new MainActivityRunnable(activity, 2, category3));
                 } else {
                     TextView textView2 = activity.tvSelectedCategory;
                     if (textView2 == null) {
-                        ActivityUtils.throwUninitializedProperty("tvSelectedCategory");
+                        ActivityUtils.throwUninitialized("tvSelectedCategory");
                         throw null;
                     }
                     textView2.setText(category3.getCategoryName());
-                    activity.setCategoryMenuOpen(false);
-                    activity.loadCategoryChannels(category3.getCategoryId());
+                    activity.toggleCategoryList(false);
+                    activity.loadChannels(category3.getCategoryId());
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 6: {
                 List it6 = (List) input;
-                MainActivityCompanion companion7 = MainActivity.Companion;
                 it6.getClass();
-                ArrayList arrayList8 = activity.categoryList;
+                ArrayList arrayList8 = activity.categories;
                 // The list is cleared first, so repeated calls do not pile up entries.
                 arrayList8.clear();
                 // The two fixed entries, favorites "-1" and all channels "0", always come before
@@ -472,8 +465,7 @@ public final class MainActionDispatcher implements ActionCallback3 {
                     for (Object element7 : it6) {
                         Category category4 = (Category) element7;
                         String categoryName3 = category4.getCategoryName();
-                        CategoryFilterHolder categoryFilterHolder3 = CategoryFilter.holder;
-                        boolean isAdult3 = CategoryFilter.isAdult(categoryName3);
+                        boolean isAdult3 = CategoryFilter.isAdultCategory(categoryName3);
                         if (!isAdult3) {
                             arrayList9.add(element7);
                         }
@@ -483,31 +475,28 @@ public final class MainActionDispatcher implements ActionCallback3 {
                 // The list is changed on the calling thread; only the follow-up view work goes to
                 // the main thread.
                 activity.runOnUiThread(new DelayedRunnable(activity, 0));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 7: {
                 List it7 = (List) input;
-                MainActivityCompanion companion8 = MainActivity.Companion;
                 it7.getClass();
-                ArrayList arrayList10 = activity.itemList;
+                ArrayList arrayList10 = activity.channels;
                 // The existing list object is refilled in place rather than replaced.
                 arrayList10.clear();
                 arrayList10.addAll(it7);
                 activity.runOnUiThread(new DelayedRunnable(activity, 12));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 8: {
                 ConfigResponse response = (ConfigResponse) input;
-                MainActivityCompanion companion9 = MainActivity.Companion;
                 // A null response is ignored without feedback.
                 if (response != null) {
                     activity.runOnUiThread(new ConfigResponseHandler(response, 8, activity));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 9: {
                 ConfigResponse response2 = (ConfigResponse) input;
-                MainActivityCompanion companion10 = MainActivity.Companion;
                 if (response2 != null) {
                     String appName = response2.getApp_name();
                     // An empty string is stored as null, the same as an absent value.
@@ -518,18 +507,16 @@ public final class MainActionDispatcher implements ActionCallback3 {
                     ChannelCache.appBackground = appBackground != null && appBackground.length() != 0 ? response2.getApp_background() : null;
                     activity.runOnUiThread(new DelayedRunnable(activity, 7));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 10: {
                 ConfigResponse configResponse = (ConfigResponse) input;
-                MainActivityCompanion companion11 = MainActivity.Companion;
                 // Runs even when the response is null.
                 activity.runOnUiThread(new DelayedRunnable(activity, 9));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 11: {
                 MacResponse response3 = (MacResponse) input;
-                MainActivityCompanion companion12 = MainActivity.Companion;
                 if (response3 != null) {
                     SharedPreferences prefs = activity.getSharedPreferences("XTREAM_PREFS", 0);
                     SharedPreferences.Editor edit = prefs.edit();
@@ -569,11 +556,11 @@ public final class MainActionDispatcher implements ActionCallback3 {
                         String dns2 = response3.getDns();
                         // Each credential the response leaves blank falls back to the one saved in
                         // the activity.
-                        String macDns = dns2 != null && !StringTrimmer.isBlank(dns2) ? response3.getDns() : activity.savedDns;
+                        String macDns = dns2 != null && !StringTrimmer.isBlank(dns2) ? response3.getDns() : activity.dns;
                         String user = response3.getUsername();
-                        String macUser = user != null && !StringTrimmer.isBlank(user) ? response3.getUsername() : activity.savedUsername;
+                        String macUser = user != null && !StringTrimmer.isBlank(user) ? response3.getUsername() : activity.username;
                         String pass = response3.getPassword();
-                        String macPass = pass != null && !StringTrimmer.isBlank(pass) ? response3.getPassword() : activity.savedPassword;
+                        String macPass = pass != null && !StringTrimmer.isBlank(pass) ? response3.getPassword() : activity.password;
                         // If any credential is still missing or empty, no login is attempted.
                         if (macDns == null || macDns.length() == 0 || macUser == null || macUser.length() == 0 || macPass == null || macPass.length() == 0) {
                             activity.runOnUiThread(new DelayedRunnable(activity, 11));
@@ -593,33 +580,31 @@ public final class MainActionDispatcher implements ActionCallback3 {
                         String message = msg == null ? "Sua assinatura está expirada." : msg;
                         String url = response3.getRenew_url();
                         String url2 = url == null ? "" : url;
-                        activity.showSubscriptionExpired(url2, message, response3.getPix_key(), response3.getPix_type(), response3.getBilling_value());
+                        activity.showExpiryNotice(url2, message, response3.getPix_key(), response3.getPix_type(), response3.getBilling_value());
                     }
                 } else {
                     // A null status response shows a long toast and changes nothing.
                     Toast.makeText(activity, "Não foi possível obter o status da assinatura.", 1).show();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 12: {
                 List channels2 = (List) input;
-                MainActivityCompanion companion13 = MainActivity.Companion;
                 // Unlike action 0, a null or empty list is passed on as is, with mode 0.
                 activity.runOnUiThread(new ChannelListUpdater(activity, channels2, 0));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 13: {
                 RetroGame game = (RetroGame) input;
-                MainActivityCompanion companion14 = MainActivity.Companion;
                 game.getClass();
-                RetroGameList retroList = activity.retroGameList;
+                RetroGameList retroList = activity.retroAdapter;
                 // The game's position is taken before any other step. It is -1 when there is no
                 // list or the game is not in it.
                 final int originalIndex = retroList != null ? retroList.games.indexOf(game) : -1;
                 // When permission is needed, only the request is made: nothing is opened or
                 // downloaded in this call.
                 if (PermissionUtils.needsPermission(activity)) {
-                    PermissionUtils.requestPermission(activity, new StoragePermissionCallback(activity, 0));
+                    PermissionUtils.requestPermission(activity, new StoragePermissionCallback(activity, game, 0));
                 } else {
                     File retroDir = new File(activity.getFilesDir(), "retro_roms");
                     if (!retroDir.exists()) {
@@ -681,11 +666,11 @@ public final class MainActionDispatcher implements ActionCallback3 {
                         layout.addView(progressBar);
                         layout.addView(tvPercent);
 
-                        AlertDialogBuilder loadingDialogBuilder = new AlertDialogBuilder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen).setView(layout);
+                        AlertDialog.Builder loadingDialogBuilder = new AlertDialog.Builder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen).setView(layout);
                         // The loading dialog cannot be dismissed by the user; the download task
                         // receives it along with the progress views.
-                        loadingDialogBuilder.params.cancelable = false;
-                        AppAlertDialog loadingDialog = loadingDialogBuilder.create();
+                        loadingDialogBuilder.setCancelable(false);
+                        AlertDialog loadingDialog = loadingDialogBuilder.create();
                         loadingDialog.getClass();
                         loadingDialog.show();
                         Window win = loadingDialog.getWindow();
@@ -700,16 +685,16 @@ public final class MainActionDispatcher implements ActionCallback3 {
 
                         // The download runs on the IO dispatcher, tied to the activity's lifecycle
                         // scope.
-                        CoroutineLauncher.launch(CoroutineScopes.lifecycleScope(activity), IoDispatcher.IO, new RomDownloadTask(game, localFile, activity, progressBar, tvPercent, loadingDialog, originalIndex, null), 2);
+                        CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), IoDispatcher.IO, new RomDownloadTask(game, localFile, activity, progressBar, tvPercent, loadingDialog, originalIndex, null), 2);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 // Any action code not listed above lands here; the input is cast but not used.
                 ConfigResponse it8 = (ConfigResponse) input;
                 activity.runOnUiThread(new DelayedRunnable(activity, 18));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

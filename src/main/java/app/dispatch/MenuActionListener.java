@@ -1,11 +1,13 @@
 package app.dispatch;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -33,6 +35,8 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import dispatch.ReloadTabBlock;
+
 /**
  * Handles clicks for many menu and toolbar buttons by dispatching on an action id.
  */
@@ -50,12 +54,11 @@ public final class MenuActionListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (this.actionId) {
             case 0:
-                FragmentHost fh = MainActivity.Companion;
 
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 View dialogView = inflater.inflate(R.layout.layout_login_mobile_dialog, null);
 
-                final AlertDialog dialog = new AlertDialogBuilder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+                final AlertDialog dialog = new AlertDialog.Builder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
                         .setView(dialogView)
                         .create();
 
@@ -85,7 +88,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 }
 
                 // Generate QR bitmap and bind to ImageView
-                Bitmap qrBitmap = MainActivity.generateQrCode(deepLink);
+                Bitmap qrBitmap = MainActivity.buildQrBitmap(deepLink);
                 if (qrBitmap != null) {
                     qrImage.setImageBitmap(qrBitmap);
                 }
@@ -94,12 +97,10 @@ public final class MenuActionListener implements View.OnClickListener {
                 btnClose.requestFocus();
                 break;
             case 1:
-                FragmentHost fh2 = MainActivity.Companion;
 
-                activity.showLiveTv();
+                activity.startPlayer();
                 break;
             case 2:
-                FragmentHost fh3 = MainActivity.Companion;
 
                 Intent seriesIntent = new Intent(activity, SeriesCategoryActivity.class);
                 seriesIntent.putExtra("CATEGORY_ID", "0");
@@ -107,7 +108,6 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(seriesIntent);
                 break;
             case 3:
-                FragmentHost fh4 = MainActivity.Companion;
 
                 Intent movieIntent = new Intent(activity, MovieCategoryActivity.class);
                 movieIntent.putExtra("CATEGORY_ID", "0");
@@ -115,7 +115,6 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(movieIntent);
                 break;
             case 4:
-                FragmentHost fh5 = MainActivity.Companion;
 
                 Intent animeIntent4 = new Intent(activity, SeriesCategoryActivity.class);
                 animeIntent4.putExtra("CATEGORY_ID", "0");
@@ -124,12 +123,11 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(animeIntent4);
                 break;
             case 5:
-                FragmentHost fh6 = MainActivity.Companion;
 
                 Category dubCat = null;
                 for (final Category c : ChannelCache.seriesCategories) {
-                    if (CategoryFilter.nameContains(c.getCategoryName(), "dublado") ||
-                            CategoryFilter.nameContains(c.getCategoryName(), "dub")) {
+                    if (CategoryFilter.containsIgnoreCase(c.getCategoryName(), "dublado") ||
+                            CategoryFilter.containsIgnoreCase(c.getCategoryName(), "dub")) {
                         dubCat = c;
 
                         break;
@@ -153,12 +151,11 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 break;
             case 6:
-                FragmentHost fh7 = MainActivity.Companion;
 
                 Category subCat = null;
                 for (final Category c : ChannelCache.seriesCategories) {
-                    if (CategoryFilter.nameContains(c.getCategoryName(), "legendado") ||
-                            CategoryFilter.nameContains(c.getCategoryName(), "leg")) {
+                    if (CategoryFilter.containsIgnoreCase(c.getCategoryName(), "legendado") ||
+                            CategoryFilter.containsIgnoreCase(c.getCategoryName(), "leg")) {
                         subCat = c;
 
                         break;
@@ -189,25 +186,23 @@ public final class MenuActionListener implements View.OnClickListener {
                     throw null;
                 }
                 if (categoriesView.getVisibility() == 0) {
-                    activity.setCategoriesVisible(false);
+                    activity.toggleCategoryList(false);
                 } else {
-                    activity.setCategoriesVisible(true);
+                    activity.toggleCategoryList(true);
                 }
                 break;
             case 8:
-                FragmentHost fh8 = MainActivity.Companion;
 
-                LiveStream stream = MainActivity.lastLiveStream;
+                LiveStream stream = MainActivity.currentChannel;
                 if (stream != null) {
-                    activity.playLiveStream(stream);
+                    activity.openFullPlayer(stream);
                 }
                 break;
             case 9:
-                FragmentHost fh9 = MainActivity.Companion;
 
                 Category lnCat = null;
-                for (final Category c : ChannelCache.movieCategories) {
-                    if (CategoryFilter.nameContainsAny(c.getCategoryName(), ListUtils2.listOf(new String[]{"2026", "Lan\u00e7amentos"}))) {
+                for (final Category c : ChannelCache.vodCategories) {
+                    if (CategoryFilter.matchesAny(c.getCategoryName(), ListUtils2.listOf(new String[]{"2026", "Lan\u00e7amentos"}))) {
                         lnCat = c;
 
                         break;
@@ -230,7 +225,6 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(lnIntent);
                 break;
             case 10:
-                FragmentHost fh10 = MainActivity.Companion;
 
                 Intent lnAll = new Intent(activity, MovieCategoryActivity.class);
                 lnAll.putExtra("CATEGORY_ID", "2026");
@@ -238,7 +232,6 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(lnAll);
                 break;
             case 11:
-                FragmentHost fh11 = MainActivity.Companion;
 
                 Intent recentIntent = new Intent(activity, MovieCategoryActivity.class);
                 recentIntent.putExtra("CATEGORY_ID", "recent");
@@ -246,12 +239,10 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(recentIntent);
                 break;
             case 12:
-                FragmentHost fh12 = MainActivity.Companion;
 
                 activity.startActivity(new Intent(activity, KidsCategoryActivity.class));
                 break;
             case 13:
-                FragmentHost fh13 = MainActivity.Companion;
 
                 Intent seriesIntent2 = new Intent(activity, SeriesCategoryActivity.class);
                 seriesIntent2.putExtra("CATEGORY_ID", "0");
@@ -259,11 +250,10 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(seriesIntent2);
                 break;
             case 14:
-                FragmentHost fh14 = MainActivity.Companion;
 
                 Category novelCat = null;
                 for (final Category c : ChannelCache.seriesCategories) {
-                    if (CategoryFilter.nameContains(c.getCategoryName(), "Novela")) {
+                    if (CategoryFilter.containsIgnoreCase(c.getCategoryName(), "Novela")) {
                         novelCat = c;
 
                         break;
@@ -286,11 +276,10 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(seriesIntent3);
                 break;
             case 15:
-                FragmentHost fh15 = MainActivity.Companion;
 
                 Category netflixCat = null;
                 for (final Category c : ChannelCache.seriesCategories) {
-                    if (CategoryFilter.nameContains(c.getCategoryName(), "Netflix")) {
+                    if (CategoryFilter.containsIgnoreCase(c.getCategoryName(), "Netflix")) {
                         netflixCat = c;
 
                         break;
@@ -313,11 +302,10 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(netflixIntent);
                 break;
             case 16:
-                FragmentHost fh16 = MainActivity.Companion;
 
                 Category doramaCat = null;
                 for (final Category c : ChannelCache.seriesCategories) {
-                    if (CategoryFilter.nameContainsAny(c.getCategoryName(), ListUtils2.listOf(new String[]{"Dorama", "Coreano"}))) {
+                    if (CategoryFilter.matchesAny(c.getCategoryName(), ListUtils2.listOf(new String[]{"Dorama", "Coreano"}))) {
                         doramaCat = c;
 
                         break;
@@ -340,7 +328,6 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(seriesIntent4);
                 break;
             case 17:
-                FragmentHost fh17 = MainActivity.Companion;
 
                 Intent animeIntent17 = new Intent(activity, SeriesCategoryActivity.class);
                 animeIntent17.putExtra("CATEGORY_ID", "0");
@@ -349,21 +336,21 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(animeIntent17);
                 break;
             case 18:
-                if (!activity.isReloading) {
+                if (!activity.stateFlag) {
                     String dnsStr = activity.dns;
                     String userStr = activity.username;
                     if (!StringTrimmer.isBlank(dnsStr) && !StringTrimmer.isBlank(userStr)) {
-                        activity.isReloading = true;
+                        activity.stateFlag = true;
 
                         View ivReload = activity.findViewById(R.id.iv_reload);
                         ivReload.setEnabled(false);
 
-                        ConfigResponseHandler configCallback = activity.configCallback;
+                        ConfigResponseHandler configCallback = activity.tabLoadingTask;
                         if (configCallback != null) {
                             activity.handler.removeCallbacks(configCallback);
                         }
 
-                        activity.configCallback = null;
+                        activity.tabLoadingTask = null;
 
                         TextView tvTabLoadingMessage = activity.tvTabLoadingMessage;
                         if (tvTabLoadingMessage == null) {
@@ -381,29 +368,26 @@ public final class MenuActionListener implements View.OnClickListener {
                         }
                         tabLoadingOverlay.setVisibility(0);
 
-                        CoroutineLauncher.launch(LifecycleScopes.scopeOf(activity), null, new MainActivityJob(activity, null, 15), 3);
+                        CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), null, new ReloadTabBlock(activity, null, 15), 3);
                     }
                 }
                 break;
             case 19:
-                FragmentHost fh18 = MainActivity.Companion;
 
                 activity.startActivity(new Intent(activity, SearchActivity.class));
                 break;
             case 20:
-                FragmentHost fh19 = MainActivity.Companion;
 
                 activity.startActivity(new Intent(activity, HistoryActivity.class));
                 break;
             case 21:
-                FragmentHost fh20 = MainActivity.Companion;
 
                 String rawMessage = ChannelCache.notificationMessage;
                 if (rawMessage != null && !StringTrimmer.isBlank(rawMessage)) {
                     LayoutInflater msgInflater = LayoutInflater.from(activity);
                     View dialogView2 = msgInflater.inflate(R.layout.layout_dialog_message, null);
 
-                    AlertDialog msgDialog = new AlertDialogBuilder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+                    AlertDialog msgDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
                             .setView(dialogView2)
                             .create();
 
@@ -413,7 +397,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                     try {
                         if (StringTrimmer.contains(displayedMessage, '<') && StringTrimmer.contains(displayedMessage, '>')) {
-                            displayedMessage = HtmlFormatter.toStyledText(formattedMessage);
+                            displayedMessage = Html.fromHtml(formattedMessage, Html.FROM_HTML_MODE_LEGACY);
                         }
                     } catch (Exception e) {
                         // show the raw text if HTML parsing fails
@@ -438,12 +422,11 @@ public final class MenuActionListener implements View.OnClickListener {
                 }
                 break;
             case 22:
-                FragmentHost fh21 = MainActivity.Companion;
 
                 LayoutInflater profileInflater = LayoutInflater.from(activity);
                 View profileDialogView = profileInflater.inflate(R.layout.layout_profile_dialog, null);
 
-                AlertDialog profileDialog = new AlertDialogBuilder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+                AlertDialog profileDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
                         .setView(profileDialogView)
                         .create();
 
@@ -462,7 +445,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 if (StringComparer.sameText(status, "Expired")) {
                     accountExpiryText = "Plano expirado";
                 } else if (expiryDate != null && !StringTrimmer.isBlank(expiryDate)) {
-                    accountExpiryText = MainActivity.formatExpiryDate(expiryDate);
+                    accountExpiryText = MainActivity.formatUnixDate(expiryDate);
                 } else {
                     accountExpiryText = "Plano ativo";
                 }
@@ -486,7 +469,6 @@ public final class MenuActionListener implements View.OnClickListener {
                 btnLogOnMobile.requestFocus();
                 break;
             case 23:
-                FragmentHost fh22 = MainActivity.Companion;
 
                 final float density2 = activity.getResources().getDisplayMetrics().density;
 
@@ -504,7 +486,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 tvTitle.setPadding(0, 0, 0, (int) (16.0f * density2));
                 container2.addView(tvTitle);
 
-                AlertDialog dnsDialogNew = new AlertDialogBuilder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+                AlertDialog dnsDialogNew = new AlertDialog.Builder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
                         .setView(container2)
                         .create();
 
@@ -613,12 +595,11 @@ public final class MenuActionListener implements View.OnClickListener {
                 }
                 break;
             case 24:
-                FragmentHost fh23 = MainActivity.Companion;
 
                 LayoutInflater whatsappInflater = LayoutInflater.from(activity);
                 View whatsappView = whatsappInflater.inflate(R.layout.layout_dialog_support_whatsapp, null);
 
-                AlertDialog whatsappDialog = new AlertDialogBuilder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+                AlertDialog whatsappDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
                         .setView(whatsappView)
                         .create();
 
@@ -641,7 +622,7 @@ public final class MenuActionListener implements View.OnClickListener {
                     String rawDigits = nonDigitPattern.matcher(formattedSupport).replaceAll("");
 
                     String whatsappLink = "https://wa.me/" + rawDigits;
-                    Bitmap whatsappQrBitmap = MainActivity.generateQrCode(whatsappLink);
+                    Bitmap whatsappQrBitmap = MainActivity.buildQrBitmap(whatsappLink);
                     if (whatsappQrBitmap != null) {
                         ivSupportQr.setImageBitmap(whatsappQrBitmap);
                     }
@@ -654,12 +635,10 @@ public final class MenuActionListener implements View.OnClickListener {
                 btnCloseWhatsapp.requestFocus();
                 break;
             case 25:
-                FragmentHost fh24 = MainActivity.Companion;
 
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 break;
             case 26:
-                FragmentHost fh25 = MainActivity.Companion;
 
                 if (PermissionUtils.needsPermission(activity)) {
                     PermissionUtils.requestPermission(activity, new StoragePermissionCallback(activity, 2));
@@ -703,10 +682,9 @@ public final class MenuActionListener implements View.OnClickListener {
                 }
                 btnRetroFilterNeogeo.setSelected(v.getId() == R.id.btn_retro_filter_neogeo);
 
-                activity.applyRetroFilter();
+                activity.filterRetroGames();
                 break;
             default:
-                FragmentHost fh26 = MainActivity.Companion;
 
                 final float density = activity.getResources().getDisplayMetrics().density;
 
@@ -724,7 +702,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 tvTitle2.setPadding(0, 0, 0, (int) (16.0f * density));
                 container.addView(tvTitle2);
 
-                AlertDialog gameDialog = new AlertDialogBuilder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+                AlertDialog gameDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
                         .setView(container)
                         .create();
 

@@ -8,10 +8,14 @@ import android.widget.TextView;
 
 import com.lanvefen.MainActivity;
 
+import java.util.function.BiFunction;
+
+import kotlin.Unit;
+
 /**
  * Builds one full-width menu entry per (title, action) pair and appends it to the container.
  */
-public final class MenuButtonFactory implements ViewFactory {
+public final class MenuButtonFactory implements BiFunction {
     public final MainActivity activity;
     public final LinearLayout container;
     public final float scale;
@@ -31,7 +35,6 @@ public final class MenuButtonFactory implements ViewFactory {
         String title = (String) titleObj;
         ActionCallback callback = (ActionCallback) actionObj;
 
-        FragmentHost host = MainActivity.Companion;
 
         // Both calls throw NullPointerException on a null argument, before any view is created.
         title.getClass();
@@ -83,6 +86,6 @@ public final class MenuButtonFactory implements ViewFactory {
         // Add to parent
         container.addView(textView);
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

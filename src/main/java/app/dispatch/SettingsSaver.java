@@ -6,11 +6,14 @@ import com.lanvefen.LoginResponse;
 import com.lanvefen.MacResponse;
 import com.lanvefen.MainActivity;
 
+import dispatch.MainRunnable;
+import kotlin.Unit;
+
 /**
  * mode 0 stores billing settings from a MacResponse; any other mode stores account status from a
  * LoginResponse.
  */
-public final class SettingsSaver implements ActionCallback3 {
+public final class SettingsSaver implements ActionCallback {
 
     public final int mode;
     public final SharedPreferences preferences;
@@ -23,7 +26,7 @@ public final class SettingsSaver implements ActionCallback3 {
     }
 
     @Override
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         SharedPreferences sharedPreferences = this.preferences;
         MainActivity mainActivity = this.activity;
         int i = this.mode;
@@ -31,18 +34,17 @@ public final class SettingsSaver implements ActionCallback3 {
         switch (i) {
             case 0:
                 MacResponse macResponse = (MacResponse) obj;
-                FragmentHost host = MainActivity.Companion;
                 // A null response writes nothing and schedules no UI update.
                 if (macResponse != null) {
                     SharedPreferences.Editor editorEdit = sharedPreferences.edit();
                     // The retro flag is written on every non-null response.
                     editorEdit.putBoolean("RETRO_ENABLED", macResponse.getRetroEnabled());
                     String renew_url = macResponse.getRenew_url();
-                    if (renew_url == null || (renew_url = Texts.trim(renew_url).toString()) == null) {
+                    if (renew_url == null || (renew_url = StringTrimmer.trim(renew_url).toString()) == null) {
                         renew_url = "";
                     }
                     String pix_key = macResponse.getPix_key();
-                    if (pix_key == null || (pix_key = Texts.trim(pix_key).toString()) == null) {
+                    if (pix_key == null || (pix_key = StringTrimmer.trim(pix_key).toString()) == null) {
                         pix_key = "";
                     }
                     // Payment fields are replaced only when a renew url or pix key is present.
@@ -51,12 +53,12 @@ public final class SettingsSaver implements ActionCallback3 {
                         editorEdit.putString("RENEW_URL", renew_url);
                         editorEdit.putString("PIX_KEY", pix_key);
                         String pix_type = macResponse.getPix_type();
-                        if (pix_type == null || (pix_type = Texts.trim(pix_type).toString()) == null) {
+                        if (pix_type == null || (pix_type = StringTrimmer.trim(pix_type).toString()) == null) {
                             pix_type = "";
                         }
                         editorEdit.putString("PIX_TYPE", pix_type);
                         String billing_value = macResponse.getBilling_value();
-                        if (billing_value != null && (str = Texts.trim(billing_value).toString()) == null) {
+                        if (billing_value != null && (str = StringTrimmer.trim(billing_value).toString()) == null) {
                             str = "";
                         }
                         editorEdit.putString("BILLING_VALUE", str);
@@ -69,7 +71,6 @@ public final class SettingsSaver implements ActionCallback3 {
                 break;
             default:
                 LoginResponse loginResponse = (LoginResponse) obj;
-                FragmentHost host2 = MainActivity.Companion;
                 if ((loginResponse != null ? loginResponse.getUserInfo() : null) != null) {
                     String string = sharedPreferences.getString("USER_STATUS", "Active");
                     if (string == null) {
@@ -101,6 +102,6 @@ public final class SettingsSaver implements ActionCallback3 {
                 }
                 break;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import x.BaseActivity;
+import app.dispatch.BaseActivity;
 import x.BlockCheckRunnable;
 import x.ExitClickListener;
 

@@ -55,15 +55,14 @@ import java.util.regex.Pattern;
 
 import app.dispatch.ActionCallback;
 import app.dispatch.ActivityUtils;
-import app.dispatch.AlertDialog;
-import app.dispatch.AlertDialogBuilder;
+import android.app.AlertDialog;
 import dispatch.AnimeBannerClickListener;
 import app.dispatch.AppServices;
-import dispatch.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import app.dispatch.BaseActivity;
-import dispatch.BitMatrix;
-import dispatch.BufferAllocator;
-import dispatch.BufferConfig;
+import com.google.zxing.common.BitMatrix;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.exoplayer.DefaultLoadControl;
 import dispatch.CategoryAdapter;
 import app.dispatch.CategoryFilter;
 import app.dispatch.ChannelAdapter;
@@ -72,13 +71,11 @@ import dispatch.ChannelListAdapter;
 import dispatch.ChannelPlayListener;
 import dispatch.ChannelScrollListener;
 import app.dispatch.CollectionUtils;
-import dispatch.ConfigHolder;
 import app.dispatch.ConfigResponseHandler;
-import dispatch.ConfigStore;
-import dispatch.Continuation;
+import kotlin.coroutines.Continuation;
 import app.dispatch.CoroutineLauncher;
 import app.dispatch.CoroutineScopes;
-import dispatch.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.dispatch.DelayedRunnable;
 import app.dispatch.DialogClickHandler;
 import app.dispatch.DialogDismissListener;
@@ -87,27 +84,24 @@ import dispatch.DoubleParser;
 import dispatch.EmptyClickListener;
 import dispatch.EmptyLists;
 import dispatch.ExitConfirmListener;
-import dispatch.ExoPlayerBuilder;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import dispatch.ExpiryNoticeRunnable;
 import dispatch.FilterClickListener;
 import dispatch.FilterFocusListener;
 import dispatch.FilterState;
 import dispatch.FootballCallback;
-import app.dispatch.FragmentHost;
+import androidx.media3.exoplayer.ExoPlayer;
 import dispatch.HistoryStore;
 import app.dispatch.IntParser;
 import app.dispatch.IoDispatcher;
-import dispatch.LayoutManagerBase;
 import dispatch.LeagueFilterListener;
 import app.dispatch.ListUtils;
 import app.dispatch.ListUtils2;
-import app.dispatch.ListenerHolder;
 import app.dispatch.LoginResultCallback;
 import app.dispatch.MainActionDispatcher;
 import app.dispatch.MainActivityRunnable;
 import dispatch.MainRunnable;
-import dispatch.MediaItem;
-import dispatch.MediaItemConfig;
+import androidx.media3.common.MediaItem;
 import dispatch.MediaKind;
 import app.dispatch.MenuActionListener;
 import app.dispatch.PermissionUtils;
@@ -115,11 +109,11 @@ import dispatch.PinTextWatcher;
 import dispatch.PixOpenListener;
 import dispatch.PixPayloadBuilder;
 import dispatch.PlayChannelRunnable;
-import dispatch.PlayerBuilder;
+import androidx.media3.common.C;
 import dispatch.PlayerListener;
 import dispatch.PlayerPermissionListener;
 import dispatch.ProgrammeCallback;
-import dispatch.QrCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import dispatch.ReloadTabBlock;
 import dispatch.ResultCallback;
 import dispatch.RetroFocusListener;
@@ -127,7 +121,7 @@ import app.dispatch.RetroGameList;
 import dispatch.RetroGamesCallback;
 import dispatch.ScrollToChannelRunnable;
 import dispatch.SeriesClickListener;
-import dispatch.ServiceContainer;
+import okhttp3.OkHttpClient;
 import app.dispatch.SettingsSaver;
 import dispatch.SortComparator;
 import dispatch.StreamClickListener;
@@ -141,12 +135,11 @@ import dispatch.TabFilterBinder;
 import dispatch.TabFocusListener;
 import dispatch.TabFocusState;
 import app.dispatch.TextNormalizer;
-import dispatch.Timeline;
-import app.dispatch.Unit;
-import dispatch.ViewHolderBase;
+import androidx.media3.common.Timeline;
+import kotlin.Unit;
 
 public final class MainActivity extends BaseActivity {
-    public static volatile FragmentHost sharedPlayer;
+    public static volatile ExoPlayer sharedPlayer;
     public static volatile LiveStream currentChannel;
     public static volatile WeakReference activityRef;
     public static boolean expiryChecked;
@@ -327,7 +320,7 @@ public final class MainActivity extends BaseActivity {
      */
     public static Bitmap buildQrBitmap(String s) {
         try {
-            BitMatrix matrix = new QrCodeWriter().encode(s, BarcodeFormat.QR_CODE);
+            BitMatrix matrix = new QRCodeWriter().encode(s, BarcodeFormat.QR_CODE, 400, 400);
             Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.RGB_565);
             for (int x = 0; x < 400; x++) {
                 for (int y = 0; y < 400; y++) {
@@ -719,10 +712,10 @@ public final class MainActivity extends BaseActivity {
                 SeriesStream stream = (SeriesStream) o;
                 String name = stream.getName();
                 if (name == null || StringTrimmer.isBlank(name)
-                        || !CategoryFilter.containsKeyword(name, (List) CategoryFilter.fallbackKeywords.getValue())) {
+                        || !CategoryFilter.matchesAny(name, (List) CategoryFilter.fallbackKeywords.getValue())) {
                     String categoryName = stream.getCategoryName();
                     if (categoryName == null || StringTrimmer.isBlank(categoryName)
-                            || !CategoryFilter.containsKeyword(categoryName, (List) CategoryFilter.fallbackKeywords.getValue())) {
+                            || !CategoryFilter.matchesAny(categoryName, (List) CategoryFilter.fallbackKeywords.getValue())) {
                         continue;
                     }
                 }
@@ -1097,12 +1090,12 @@ public final class MainActivity extends BaseActivity {
             }
             if (!force) {
                 // Nothing to do while the current stream is playing or ready
-                FragmentHost player = sharedPlayer;
+                ExoPlayer player = sharedPlayer;
                 // The health test needs the shared player to be playing or in playback state 3. If
                 // neither holds, the stream is treated as failing.
                 boolean healthy = player != null && player.isPlaying();
                 if (!healthy) {
-                    FragmentHost player1 = sharedPlayer;
+                    ExoPlayer player1 = sharedPlayer;
                     healthy = player1 != null && player1.getPlaybackState() == 3;
                 }
                 if (healthy) {
@@ -1124,7 +1117,7 @@ public final class MainActivity extends BaseActivity {
             // comes from the adapter's shown channels, or from the full channel list when the
             // adapter has none.
             String key = CategoryFilter.normalizeName(stream.getName());
-            ListenerHolder adapter = rvChannels.getAdapter();
+            RecyclerView.Adapter adapter = rvChannels.getAdapter();
             ChannelListAdapter channelAdapter;
             if (adapter instanceof ChannelListAdapter) {
                 channelAdapter = (ChannelListAdapter) adapter;
@@ -1308,7 +1301,7 @@ public final class MainActivity extends BaseActivity {
                         return;
                     } catch (Exception e) {
                         e.getMessage();
-                        callback.onResult(null);
+                        callback.invoke(null);
                         return;
                     }
                 }
@@ -1320,12 +1313,12 @@ public final class MainActivity extends BaseActivity {
                 case "imperio":
                     try {
                         ((TextNormalizer) repo.factory).defaultApi()
-                                .getImperioGames("https://backend.example/sports-imperio.php")
+                                .getImperioGames(TextNormalizer.panelUrl() + "sports-imperio.php")
                                 .enqueue(new FootballCallback(repo, callback, 2));
                         return;
                     } catch (Exception e) {
                         e.getMessage();
-                        callback.onResult(null);
+                        callback.invoke(null);
                         return;
                     }
                 default:
@@ -1362,8 +1355,8 @@ public final class MainActivity extends BaseActivity {
      * animation off.
      */
     public final void loadImage(String url, ImageView view) {
-        Glide.getRetriever(this).get(this).load(url).placeholder(R.drawable.bg_placehoder)
-                .dontAnimate().centerCrop().diskCacheAll().into(view);
+        Glide.with(this).load(url).placeholder(R.drawable.bg_placehoder)
+                .dontAnimate().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(view);
     }
 
     public final void loadRetroGames() {
@@ -1376,7 +1369,7 @@ public final class MainActivity extends BaseActivity {
         MainActionDispatcher callback = new MainActionDispatcher(this, 8);
         repository.fetchAppConfig(null, packageName, deviceId, callback);
         TextNormalizer panel = AppServices.getInstance().panelRepository();
-        panel.createApi("https://backend.example/").getRetroGames("u_get_retro_games", deviceId, null).enqueue(new RetroGamesCallback(this, 19));
+        panel.createApi(TextNormalizer.panelUrl()).getRetroGames("u_get_retro_games", deviceId, null).enqueue(new RetroGamesCallback(this, 19));
     }
 
     public final void openMovieDetails(VodStream stream) {
@@ -1415,7 +1408,7 @@ public final class MainActivity extends BaseActivity {
         PermissionUtils.watchRestriction(this, new PlayerPermissionListener(this, stream, isRetry));
         boolean restricted = PermissionUtils.isRestricted(this);
         if (restricted) {
-            FragmentHost player = sharedPlayer;
+            ExoPlayer player = sharedPlayer;
             if (player != null) {
                 player.stop();
             }
@@ -1455,15 +1448,15 @@ public final class MainActivity extends BaseActivity {
         currentChannel = stream;
         // This id is what loadLiveContent reads on the next start to resume the same channel.
         getSharedPreferences("XTREAM_PREFS", 0).edit().putInt("LAST_PLAYED_CHANNEL_ID", stream.getStreamId()).apply();
-        FragmentHost player = sharedPlayer;
+        ExoPlayer player = sharedPlayer;
         if (player != null) {
             player.setMediaItem(MediaItem.fromUri(dns + "/live/" + username + "/" + password + "/" + stream.getStreamId() + ".ts"));
         }
-        FragmentHost player1 = sharedPlayer;
+        ExoPlayer player1 = sharedPlayer;
         if (player1 != null) {
             player1.prepare();
         }
-        FragmentHost player2 = sharedPlayer;
+        ExoPlayer player2 = sharedPlayer;
         if (player2 != null) {
             player2.setPlayWhenReady(true);
         }
@@ -1472,7 +1465,7 @@ public final class MainActivity extends BaseActivity {
         HistoryStore.add(this,
                 new HistoryItem(stream.getStreamId(), stream.getName(), stream.getStreamIcon(), MediaKind.LIVE, 0L, null,
                 stream.getCategoryId(), 48, null));
-        ListenerHolder adapter = rvChannels.getAdapter();
+        RecyclerView.Adapter adapter = rvChannels.getAdapter();
         ChannelListAdapter channelAdapter;
         if (adapter instanceof ChannelListAdapter) {
             channelAdapter = (ChannelListAdapter) adapter;
@@ -1485,7 +1478,7 @@ public final class MainActivity extends BaseActivity {
                 LiveStream item = (LiveStream) o;
                 // Redraw both the previous and the new channel row
                 if (item.getStreamId() == previousId || item.getStreamId() == stream.getStreamId()) {
-                    channelAdapter.observable.notifyItemChanged(i);
+                    channelAdapter.notifyItemChanged(i);
                 }
                 i++;
             }
@@ -1583,7 +1576,7 @@ public final class MainActivity extends BaseActivity {
                     if (isDescendantOf(currentFocus, rvChannels)) {
                         RecyclerView list = rvChannels;
                         View itemView = list.findContainingItemView(currentFocus);
-                        ViewHolderBase holder;
+                        RecyclerView.ViewHolder holder;
                         if (itemView == null) {
                             holder = null;
                         } else {
@@ -1613,7 +1606,7 @@ public final class MainActivity extends BaseActivity {
                     if (isDescendantOf(currentFocus, rvCategories)) {
                         RecyclerView list = rvCategories;
                         View itemView = list.findContainingItemView(currentFocus);
-                        ViewHolderBase holder;
+                        RecyclerView.ViewHolder holder;
                         if (itemView == null) {
                             holder = null;
                         } else {
@@ -1638,7 +1631,7 @@ public final class MainActivity extends BaseActivity {
                     if (isDescendantOf(currentFocus, rvFootballMatches)) {
                         RecyclerView list = rvFootballMatches;
                         View itemView = list.findContainingItemView(currentFocus);
-                        ViewHolderBase holder;
+                        RecyclerView.ViewHolder holder;
                         if (itemView == null) {
                             holder = null;
                         } else {
@@ -1663,7 +1656,7 @@ public final class MainActivity extends BaseActivity {
                     if (isDescendantOf(currentFocus, rvRetroGames)) {
                         RecyclerView list = rvRetroGames;
                         View itemView = list.findContainingItemView(currentFocus);
-                        ViewHolderBase holder;
+                        RecyclerView.ViewHolder holder;
                         if (itemView == null) {
                             holder = null;
                         } else {
@@ -1771,14 +1764,14 @@ public final class MainActivity extends BaseActivity {
                         // Stop Down on the last channel
                         if (keyCode == 20 || keyCode == 47) {
                             if (isDescendantOf(focused, rvChannels)) {
-                                LayoutManagerBase layoutManager = rvChannels.getLayoutManager();
+                                RecyclerView.LayoutManager layoutManager = rvChannels.getLayoutManager();
                                 LinearLayoutManager manager = layoutManager instanceof LinearLayoutManager
                                         ? (LinearLayoutManager) layoutManager : null;
-                                ListenerHolder adapter = rvChannels.getAdapter();
+                                RecyclerView.Adapter adapter = rvChannels.getAdapter();
                                 if (manager != null && adapter != null) {
                                     RecyclerView list = rvChannels;
                                     View itemView = list.findContainingItemView(focused);
-                                    ViewHolderBase holder;
+                                    RecyclerView.ViewHolder holder;
                                     if (itemView == null) {
                                         holder = null;
                                     } else {
@@ -1949,7 +1942,7 @@ public final class MainActivity extends BaseActivity {
                 logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 String logo = data.getLogo();
                 if (logo != null && !StringTrimmer.isBlank(logo)) {
-                    Glide.getRetriever(this).get(this).load(data.getLogo())
+                    Glide.with(this).load(data.getLogo())
                             .placeholder(R.drawable.bg_placehoder).dontAnimate().into(logoView);
                 } else {
                     logoView.setImageResource(R.drawable.bg_placehoder);
@@ -2058,7 +2051,7 @@ public final class MainActivity extends BaseActivity {
     public final void showMainGrid() {
         hideMainGridsAndCancelTimers();
         mainGrid.setVisibility(0);
-        FragmentHost player = sharedPlayer;
+        ExoPlayer player = sharedPlayer;
         if (player != null) {
             player.setPlayWhenReady(false);
         }
@@ -2071,10 +2064,10 @@ public final class MainActivity extends BaseActivity {
 
     public final void showParentalDialog(ActionCallback callback) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_parental_control, null);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this).setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(view);
         // The PIN dialog cannot be dismissed by Back or an outside tap. It closes only through its
         // buttons.
-        builder.params.cancelable = false;
+        builder.setCancelable(false);
         AlertDialog dialog = builder.create();
         View[] views = new EditText[4];
         views[0] = view.findViewById(R.id.pin_1);
@@ -2165,8 +2158,8 @@ public final class MainActivity extends BaseActivity {
         // Back never closes the activity directly. It always asks first, and focus starts on
         // Cancel.
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_exit_confirm, null);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.CustomDialogTheme).setView(view);
-        builder.params.cancelable = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomDialogTheme).setView(view);
+        builder.setCancelable(true);
         AlertDialog dialog = builder.create();
         TextView messageView = (TextView) view.findViewById(R.id.tv_exit_message);
         if (messageView != null) {
@@ -2210,7 +2203,7 @@ public final class MainActivity extends BaseActivity {
         rvFootballMatches = (RecyclerView) findViewById(R.id.rv_football_matches);
         pbFootballLoading = findViewById(R.id.pb_football_loading);
         tvFootballEmpty = (TextView) findViewById(R.id.tv_football_empty);
-        rvFootballMatches.setLayoutManager(new LinearLayoutManager(1));
+        rvFootballMatches.setLayoutManager(new LinearLayoutManager(this));
         TextView btnFilterAll = (TextView) findViewById(R.id.btn_filter_all);
         TextView btnFilterLive = (TextView) findViewById(R.id.btn_filter_live);
         TextView btnFilterFinished = (TextView) findViewById(R.id.btn_filter_finished);
@@ -2285,15 +2278,12 @@ public final class MainActivity extends BaseActivity {
         findViewById(R.id.btn_anime_all).setOnClickListener(new MenuActionListener(this, 4));
         findViewById(R.id.btn_anime_dubbed).setOnClickListener(new MenuActionListener(this, 5));
         findViewById(R.id.btn_anime_subbed).setOnClickListener(new MenuActionListener(this, 6));
-        rvChannels.setLayoutManager(new LinearLayoutManager(1));
+        rvChannels.setLayoutManager(new LinearLayoutManager(this));
         rvChannels.setHasFixedSize(true);
         RecyclerView channelsView = rvChannels;
         ChannelScrollListener scrollListener = new ChannelScrollListener(this);
-        if (channelsView.J == null) {
-            channelsView.J = new ArrayList<>();
-        }
-        channelsView.J.add(scrollListener);
-        rvCategories.setLayoutManager(new LinearLayoutManager(1));
+        channelsView.addOnScrollListener(scrollListener);
+        rvCategories.setLayoutManager(new LinearLayoutManager(this));
         rvCategories.setHasFixedSize(true);
         playerLoading.setVisibility(8);
         findViewById(R.id.btn_select_category).setOnClickListener(new MenuActionListener(this, 7));
@@ -2311,7 +2301,7 @@ public final class MainActivity extends BaseActivity {
         btnRetroConfigControls = (TextView) findViewById(R.id.btn_retro_config_controls);
         btnRetroOnlineRooms = (TextView) findViewById(R.id.btn_retro_online_rooms);
         btnRetroOnlineRooms.setOnClickListener(new MenuActionListener(this, 26));
-        rvRetroGames.setLayoutManager(new GridLayoutManager(5));
+        rvRetroGames.setLayoutManager(new GridLayoutManager(this, 5));
         RetroGameList retroList = this.retroAdapter = new RetroGameList(this, new MainActionDispatcher(this, 13));
         rvRetroGames.setAdapter(retroList);
         MenuActionListener retroFilterListener = new MenuActionListener(this, 27);
@@ -2496,13 +2486,13 @@ public final class MainActivity extends BaseActivity {
         // startPlayer then builds a fresh player the next time.
         PlayerListener listener = playerListener;
         if (listener != null) {
-            FragmentHost player = sharedPlayer;
+            ExoPlayer player = sharedPlayer;
             if (player != null) {
                 player.removeListener(listener);
             }
         }
         playerListener = null;
-        FragmentHost player = sharedPlayer;
+        ExoPlayer player = sharedPlayer;
         if (player != null) {
             player.release();
         }
@@ -2568,7 +2558,7 @@ public final class MainActivity extends BaseActivity {
         // this activity is left for anything else. The flag is single-use and is reset straight
         // after.
         if (!openingFullPlayer) {
-            FragmentHost player = sharedPlayer;
+            ExoPlayer player = sharedPlayer;
             if (player != null) {
                 player.setPlayWhenReady(false);
             }
@@ -2587,7 +2577,7 @@ public final class MainActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         if (selectedTab == R.id.tab_live) {
-            FragmentHost player = sharedPlayer;
+            ExoPlayer player = sharedPlayer;
             if (player != null) {
                 player.setPlayWhenReady(true);
             }
@@ -2606,7 +2596,7 @@ public final class MainActivity extends BaseActivity {
         }
         LiveStream stream = currentChannel;
         if (stream != null) {
-            ListenerHolder adapter = rvChannels.getAdapter();
+            RecyclerView.Adapter adapter = rvChannels.getAdapter();
             ChannelListAdapter channelAdapter;
             if (adapter instanceof ChannelListAdapter) {
                 channelAdapter = (ChannelListAdapter) adapter;
@@ -2669,7 +2659,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 tvSelectedCategory.setText(categoryName);
                 loadChannels(target);
-                ListenerHolder adapter1 = rvChannels.getAdapter();
+                RecyclerView.Adapter adapter1 = rvChannels.getAdapter();
                 if (adapter1 instanceof ChannelListAdapter) {
                     channelAdapter = (ChannelListAdapter) adapter1;
                 } else {
@@ -2700,7 +2690,7 @@ public final class MainActivity extends BaseActivity {
             // that case no scroll is attempted.
             int found = position.value;
             if (found != -1) {
-                rvChannels.Z(found);
+                rvChannels.scrollToPosition(found);
                 rvChannels.post(new ScrollToChannelRunnable(this, position, 0));
             }
         }
@@ -2742,48 +2732,35 @@ public final class MainActivity extends BaseActivity {
         // One player is built and kept in the static sharedPlayer. It is reused across calls and
         // released only in onDestroy.
         if (sharedPlayer == null) {
-            ServiceContainer httpClient = (ServiceContainer) AppServices.getInstance().panelRepository().httpClient;
-            DnsManager dataSourceFactory = new DnsManager(httpClient);
-            ExoPlayerBuilder mediaSourceFactory = new ExoPlayerBuilder(this);
-            mediaSourceFactory.dataSourceFactory = dataSourceFactory;
-            ConfigStore loader = mediaSourceFactory.delegateLoader;
-            // The loader's cached suppliers and factories are cleared only when the data source
-            // factory actually changes, so they never mix with the old source.
-            if (dataSourceFactory != (ConfigHolder) loader.dataSourceFactory) {
-                loader.dataSourceFactory = dataSourceFactory;
-                ((HashMap) loader.suppliers).clear();
-                ((HashMap) loader.factories).clear();
-            }
-            // These checks enforce the buffer ordering: 1000 and 2000 ms to start or resume, both
-            // within the 6000 ms minimum, which must not exceed the 12000 ms maximum. Any new
-            // values passed to BufferConfig below must keep this ordering.
-            BufferConfig.assertGreaterOrEqual(1000, 0, "bufferForPlaybackMs", "0");
-            BufferConfig.assertGreaterOrEqual(2000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            BufferConfig.assertGreaterOrEqual(6000, 1000, "minBufferMs", "bufferForPlaybackMs");
-            BufferConfig.assertGreaterOrEqual(6000, 2000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            BufferConfig.assertGreaterOrEqual(12000, 6000, "maxBufferMs", "minBufferMs");
-            BufferAllocator allocator = new BufferAllocator();
-            BufferConfig loadControl = new BufferConfig(allocator, 6000, 12000, 1000, 2000);
-            PlayerBuilder builder = new PlayerBuilder(this);
+            OkHttpClient httpClient = (OkHttpClient) AppServices.getInstance().panelRepository().httpClient;
+            androidx.media3.datasource.okhttp.OkHttpDataSource.Factory dataSourceFactory = new androidx.media3.datasource.okhttp.OkHttpDataSource.Factory(httpClient);
+            DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
+            mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
+            // setBufferDurationsMs checks the buffer ordering: 1000 and 2000 ms to start or resume,
+            // both within the 6000 ms minimum, which must not exceed the 12000 ms maximum. Any new
+            // values passed to it below must keep this ordering.
+            DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(6000, 12000, 1000, 2000).build();
+            ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
             builder.setMediaSourceFactory(mediaSourceFactory);
             builder.setLoadControl(loadControl);
             sharedPlayer = builder.build();
             playerView.setPlayer(sharedPlayer);
             PlayerListener listener = playerListener = new PlayerListener(this, 0);
-            FragmentHost player = sharedPlayer;
+            ExoPlayer player = sharedPlayer;
             if (player != null) {
                 // The listener is kept in playerListener so onDestroy can detach it before the
                 // player is released.
-                player.listeners.add(listener);
+                player.addListener(listener);
             }
         }
-        FragmentHost player = sharedPlayer;
+        ExoPlayer player = sharedPlayer;
         if (player != null) {
             player.setPlayWhenReady(true);
         }
         LiveStream stream = currentChannel;
         if (stream != null) {
-            FragmentHost current = sharedPlayer;
+            ExoPlayer current = sharedPlayer;
             String currentUri;
             if (current != null) {
                 Timeline timeline = current.getCurrentTimeline();
@@ -2791,10 +2768,10 @@ public final class MainActivity extends BaseActivity {
                 if (timeline.isEmpty()) {
                     item = null;
                 } else {
-                    item = timeline.getWindow(current.getCurrentMediaItemIndex(), current.window, 0L).mediaItem;
+                    item = timeline.getWindow(current.getCurrentMediaItemIndex(), new Timeline.Window()).mediaItem;
                 }
                 if (item != null) {
-                    MediaItemConfig config = item.localConfiguration;
+                    MediaItem.LocalConfiguration config = item.localConfiguration;
                     if (config != null) {
                         Uri uri = config.uri;
                         if (uri != null) {
@@ -2814,7 +2791,7 @@ public final class MainActivity extends BaseActivity {
             // Keep playing if the player already holds this channel
             String suffix = StringFormatter.surround(stream.getStreamId(), "/", ".ts");
             if (currentUri != null && StringTrimmer.contains(currentUri, suffix, false)) {
-                FragmentHost resumed = sharedPlayer;
+                ExoPlayer resumed = sharedPlayer;
                 if (resumed != null) {
                     resumed.setPlayWhenReady(true);
                 }
@@ -2928,9 +2905,8 @@ public final class MainActivity extends BaseActivity {
             }
             list = filtered;
         }
-        sharedPreferences.getBoolean("GROUP_DUPLICATES", false);
-        ArrayList prepared = CategoryFilter.prepareChannels(list);
-        ListenerHolder adapter = rvChannels.getAdapter();
+        ArrayList prepared = CategoryFilter.prepareChannels(list, sharedPreferences.getBoolean("GROUP_DUPLICATES", false));
+        RecyclerView.Adapter adapter = rvChannels.getAdapter();
         ChannelListAdapter channelAdapter;
         if (adapter instanceof ChannelListAdapter) {
             channelAdapter = (ChannelListAdapter) adapter;
@@ -2942,12 +2918,10 @@ public final class MainActivity extends BaseActivity {
         if (channelAdapter != null) {
             channelAdapter.positionCache.clear();
             channelAdapter.stateCache.clear();
-            channelAdapter.channels = AdaptiveChannelGrouper.group(prepared);
+            channelAdapter.channels = prepared;
             channelAdapter.notifyDataSetChanged();
             return;
         }
-        // On first creation the adapter receives the prepared list directly. Later reloads pass it
-        // through AdaptiveChannelGrouper.group instead.
         rvChannels.setAdapter(new ChannelListAdapter(prepared, new MainActionDispatcher(this, 3), new MainActionDispatcher(this, 4), new ChannelPlayListener(this, 0)));
     }
 
@@ -3148,20 +3122,20 @@ public final class MainActivity extends BaseActivity {
         ImageView background = (ImageView) findViewById(R.id.main_bg);
         ImageView logo = (ImageView) findViewById(R.id.iv_logo_top);
         TextView appNameView = (TextView) findViewById(R.id.tv_app_name_top);
-        String backgroundUrl = ChannelCache.backgroundUrl;
+        String backgroundUrl = ChannelCache.appBackground;
         // An empty or missing background URL falls back to the bundled drawable. The view is shown
         // in both cases.
         if (backgroundUrl != null && backgroundUrl.length() != 0 && background != null) {
             background.setVisibility(0);
-            Glide.getRetriever(this).get(this).load(backgroundUrl).centerCrop().into(background);
+            Glide.with(this).load(backgroundUrl).centerCrop().into(background);
         } else if (background != null) {
             background.setVisibility(0);
             background.setImageResource(R.drawable.bg_main);
         }
-        String logoUrl = ChannelCache.logoUrl;
+        String logoUrl = ChannelCache.appLogo;
         if (logoUrl != null && logoUrl.length() != 0 && logo != null) {
             // The logo is requested at 256 by 256 pixels.
-            Glide.getRetriever(this).get(this).load(logoUrl).override(256, 256).into(logo);
+            Glide.with(this).load(logoUrl).override(256, 256).into(logo);
         } else if (logo != null) {
             logo.setImageResource(R.drawable.uni_logo);
         }

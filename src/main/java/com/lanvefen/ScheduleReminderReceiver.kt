@@ -1,20 +1,15 @@
 package com.lanvefen
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import x.b41
-import x.dd1
-import x.fh1
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import x.hk1
-import x.hq1
-import x.o41
-import x.re0
-import x.sn1
-import x.z81
 
 class ScheduleReminderReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -29,29 +24,28 @@ class ScheduleReminderReceiver : BroadcastReceiver() {
                 val streamId = intent.getIntExtra(EXTRA_STREAM_ID, 0)
                 val channelName = intent.getStringExtra(EXTRA_CHANNEL_NAME).orEmpty()
                 val title = intent.getStringExtra(EXTRA_PROGRAM_TITLE).orEmpty()
-                    .let { if (hq1.h0(it)) "Partida agendada" else it }
+                    .let { if (it.isBlank()) "Partida agendada" else it }
                 // A missing flag counts as a match, which picks the match heading and the football
                 // tab.
                 val isMatch = intent.getBooleanExtra(EXTRA_IS_MATCH, true)
                 // Notification channels exist only from API 26. The channel is created before
                 // posting so that CHANNEL_ID resolves.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    val nm = fh1.h(context) as NotificationManager?
+                    val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                     if (nm != null) {
-                        z81.j()
-                        val channel = z81.a()
-                        z81.k(channel)
-                        z81.o(channel)
+                        val channel = NotificationChannel(CHANNEL_ID, "Lembretes de jogos e programas", NotificationManager.IMPORTANCE_HIGH)
+                        channel.description = "Avisos de partidas e programas agendados"
+                        channel.enableVibration(true)
                         nm.createNotificationChannel(channel)
                     }
                 }
-                val tapIntent = Intent(context, Ax::class.java).apply {
+                val tapIntent = Intent(context, MainActivity::class.java).apply {
                     // NEW_TASK is required when starting an activity from a receiver's context.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     putExtra("open_football_tab", isMatch)
                     // The default id 0, or any non-positive id, leaves out both stream extras.
                     if (streamId > 0) {
-                        putExtra("stream_id", streamId)
+                        putExtra("PLAY_CHANNEL_ID", streamId)
                         putExtra("channel_name", channelName)
                     }
                 }
@@ -65,31 +59,30 @@ class ScheduleReminderReceiver : BroadcastReceiver() {
                     tapIntent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
                 )
-                val body = if (hq1.h0(channelName)) {
+                val body = if (channelName.isBlank()) {
                     "Comeca em aproximadamente 5 minutos. Abra a area de Jogos."
                 } else {
-                    sn1.r("Comeca em aproximadamente 5 minutos em ", channelName, ".")
+                    "Comeca em aproximadamente 5 minutos em " + channelName + "."
                 }
-                val builder = b41(context, CHANNEL_ID)
-                val base = builder.o
-                base.icon = dd1.ic_schedule
-                builder.e = b41.b(if (isMatch) "Jogo prestes a comecar" else "Programa prestes a comecar")
-                builder.f = b41.b(title)
-                val style = re0(11, false)
-                style.l = b41.b("$title\n$body")
-                builder.c(style)
-                builder.g = tapPi
+                val builder = NotificationCompat.Builder(context, CHANNEL_ID)
+                builder.setSmallIcon(R.drawable.ic_schedule)
+                builder.setContentTitle(if (isMatch) "Jogo prestes a comecar" else "Programa prestes a comecar")
+                builder.setContentText(title)
+                val style = NotificationCompat.BigTextStyle()
+                style.bigText("$title\n$body")
+                builder.setStyle(style)
+                builder.setContentIntent(tapPi)
                 // Auto-cancel when tapped
-                base.flags = base.flags or 0x10
+                builder.setAutoCancel(true)
                 // High priority, "event" category
-                builder.h = 1
-                builder.k = "event"
-                val notification = builder.a()
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+                builder.setCategory(NotificationCompat.CATEGORY_EVENT)
+                val notification = builder.build()
                 // A SecurityException is swallowed, so the reminder is dropped without any error.
                 try {
                     // This uses the same folded start time as the tap PendingIntent, so a later
                     // reminder for the same start replaces this notification.
-                    o41(context).a(
+                    NotificationManagerCompat.from(context).notify(
                         (intent.getLongExtra(EXTRA_START_TIMESTAMP, 0L) xor
                             (intent.getLongExtra(EXTRA_START_TIMESTAMP, 0L) ushr 32)).toInt(),
                         notification,

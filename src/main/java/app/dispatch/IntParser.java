@@ -1,0 +1,17 @@
+package app.dispatch;
+
+import kotlin.text.StringsKt;
+
+/** Number parsing of the Kotlin standard library: null instead of an exception. */
+public final class IntParser {
+    private IntParser() {
+    }
+
+    public static Integer parseOrNull(String text) {
+        return StringsKt.toIntOrNull(text);
+    }
+
+    public static Long toLongOrNull(String text) {
+        return StringsKt.toLongOrNull(text);
+    }
+}

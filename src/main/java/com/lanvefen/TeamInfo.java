@@ -1,0 +1,19 @@
+package com.lanvefen;
+
+import com.google.gson.annotations.SerializedName;
+
+/** One team of a fixture. */
+public final class TeamInfo {
+    @SerializedName("name")
+    private String name;
+    @SerializedName("logo")
+    private String logo;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+}

@@ -1,0 +1,57 @@
+package com.lanvefen;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/** A movie (player_api.php get_vod_streams, and movie_data of get_vod_info). */
+public final class VodStream {
+    @SerializedName("stream_id")
+    private int streamId;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("stream_icon")
+    private String streamIcon;
+    @SerializedName("category_id")
+    private String categoryId;
+    @SerializedName("container_extension")
+    private String containerExtension;
+    @SerializedName("backdrop_path")
+    private List<String> backdropPath;
+    @SerializedName("rating")
+    private String rating;
+    @SerializedName("added")
+    private String added;
+
+    public int getStreamId() {
+        return streamId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getStreamIcon() {
+        return streamIcon;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public String getContainerExtension() {
+        return containerExtension;
+    }
+
+    public List<String> getBackdropPath() {
+        return backdropPath;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public String getAdded() {
+        return added;
+    }
+}

@@ -1,0 +1,22 @@
+package dispatch;
+
+import java.util.AbstractList;
+import java.util.RandomAccess;
+
+/** The shared empty, read-only list every list field starts with. */
+public final class EmptyLists extends AbstractList<Object> implements RandomAccess {
+    public static final EmptyLists INSTANCE = new EmptyLists();
+
+    private EmptyLists() {
+    }
+
+    @Override
+    public Object get(int index) {
+        throw new IndexOutOfBoundsException("Empty list doesn't contain element at index " + index + ".");
+    }
+
+    @Override
+    public int size() {
+        return 0;
+    }
+}

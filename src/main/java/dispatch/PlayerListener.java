@@ -1,0 +1,31 @@
+package dispatch;
+
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+
+import com.lanvefen.MainActivity;
+
+/**
+ * The shared player's listener: the loading view shows while the player buffers, and a playback
+ * error takes the same failover path as the 5 s health check.
+ */
+public final class PlayerListener implements Player.Listener {
+    public final MainActivity activity;
+    public final int variant;
+
+    public PlayerListener(MainActivity activity, int variant) {
+        this.activity = activity;
+        this.variant = variant;
+    }
+
+    @Override
+    public void onPlaybackStateChanged(int state) {
+        activity.playerLoading.setVisibility(state == Player.STATE_BUFFERING ? 0 : 8);
+    }
+
+    @Override
+    public void onPlayerError(PlaybackException error) {
+        activity.playerLoading.setVisibility(8);
+        activity.switchToNextAlternative(true);
+    }
+}

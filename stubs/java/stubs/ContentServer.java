@@ -1,0 +1,346 @@
+// Stand-in, not part of the app: the Xtream-style content server the user logs in to. It answers
+// player_api.php (login, categories, streams by category, movie and series info, short EPG) and
+// serves small stream bodies at /live, /movie and /series, all from stubs/data/content.json.
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+final class ContentServer implements HttpHandler {
+
+    private static final String TIME_ZONE = "America/Sao_Paulo";
+
+    private final StubServers stubs;
+    private final String base;
+
+    ContentServer(StubServers stubs, String base) {
+        this.stubs = stubs;
+        this.base = base;
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> params = stubs.log(ex, base);
+            String path = StubServers.path(ex);
+            if (path.equals("/player_api.php")) {
+                playerApi(ex, params);
+            } else if (!StubServers.serveImage(ex, path)) {
+                stream(ex, path);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private JsonObject data() {
+        return stubs.content;
+    }
+
+    private boolean loggedIn(String user, String pass) {
+        JsonObject account = stubs.account();
+        return account.get("username").getAsString().equals(user) && account.get("password").getAsString().equals(pass);
+    }
+
+    private void playerApi(HttpExchange ex, Map<String, String> p) throws IOException {
+        if (!loggedIn(p.get("username"), p.get("password"))) {
+            // Xtream's answer to a failed login, whatever the action
+            JsonObject userInfo = new JsonObject();
+            userInfo.addProperty("auth", 0);
+            JsonObject failed = new JsonObject();
+            failed.add("user_info", userInfo);
+            StubServers.sendJson(ex, failed);
+            return;
+        }
+        String action = p.getOrDefault("action", "");
+        String category = p.get("category_id");
+        switch (action) {
+            case "":
+                StubServers.sendJson(ex, login());
+                return;
+            case "get_live_categories":
+                StubServers.sendJson(ex, data().get("live_categories"));
+                return;
+            case "get_vod_categories":
+                StubServers.sendJson(ex, data().get("vod_categories"));
+                return;
+            case "get_series_categories":
+                StubServers.sendJson(ex, data().get("series_categories"));
+                return;
+            case "get_live_streams":
+                StubServers.sendJson(ex, list("live_streams", category, "live"));
+                return;
+            case "get_vod_streams":
+                StubServers.sendJson(ex, list("vod_streams", category, "movie"));
+                return;
+            case "get_series":
+                StubServers.sendJson(ex, list("series", category, "series"));
+                return;
+            case "get_vod_info":
+                StubServers.sendJson(ex, vodInfo(find("vod_streams", "stream_id", p.get("vod_id"))));
+                return;
+            case "get_series_info":
+                StubServers.sendJson(ex, seriesInfo(find("series", "series_id", p.get("series_id"))));
+                return;
+            case "get_short_epg":
+                StubServers.sendJson(ex, shortEpg(p.get("stream_id"), p.get("limit")));
+                return;
+            default:
+                StubServers.sendJson(ex, new JsonArray());
+        }
+    }
+
+    private JsonObject login() {
+        JsonObject account = stubs.account();
+        JsonObject userInfo = new JsonObject();
+        userInfo.addProperty("username", account.get("username").getAsString());
+        userInfo.addProperty("password", account.get("password").getAsString());
+        userInfo.addProperty("message", "");
+        userInfo.addProperty("auth", 1);
+        userInfo.addProperty("status", account.get("status").getAsString());
+        userInfo.addProperty("exp_date", account.get("exp_date").getAsString());
+        userInfo.addProperty("is_trial", "0");
+        userInfo.addProperty("active_cons", "0");
+        userInfo.addProperty("created_at", account.get("created_at").getAsString());
+        userInfo.addProperty("max_connections", account.get("max_connections").getAsString());
+        JsonArray formats = new JsonArray();
+        formats.add("ts");
+        formats.add("m3u8");
+        userInfo.add("allowed_output_formats", formats);
+        long now = System.currentTimeMillis();
+        JsonObject serverInfo = new JsonObject();
+        serverInfo.addProperty("url", "127.0.0.1");
+        serverInfo.addProperty("port", String.valueOf(port(base)));
+        serverInfo.addProperty("server_protocol", "http");
+        serverInfo.addProperty("timezone", TIME_ZONE);
+        serverInfo.addProperty("timestamp_now", now / 1000L);
+        serverInfo.addProperty("time_now", format(now));
+        JsonObject answer = new JsonObject();
+        answer.add("user_info", userInfo);
+        answer.add("server_info", serverInfo);
+        return answer;
+    }
+
+    private static int port(String url) {
+        return Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+    }
+
+    /** The items of one list, only those of the category when one is given, numbered as Xtream does. */
+    private JsonArray list(String key, String category, String type) {
+        JsonArray out = new JsonArray();
+        int num = 0;
+        for (JsonElement e : data().getAsJsonArray(key)) {
+            JsonObject item = e.getAsJsonObject();
+            num++;
+            if (category != null && !category.isEmpty() && !item.get("category_id").getAsString().equals(category)) {
+                continue;
+            }
+            JsonObject copy = item.deepCopy();
+            copy.remove("seasons");
+            copy.addProperty("num", num);
+            if (!type.equals("series")) {
+                copy.addProperty("stream_type", type);
+            }
+            out.add(copy);
+        }
+        return out;
+    }
+
+    private JsonObject find(String key, String idField, String id) {
+        for (JsonElement e : data().getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get(idField).getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject vodInfo(JsonObject vod) {
+        JsonObject answer = new JsonObject();
+        if (vod == null) {
+            return answer;
+        }
+        JsonObject info = new JsonObject();
+        info.add("name", vod.get("name"));
+        info.add("movie_image", vod.get("stream_icon"));
+        info.add("cover_big", vod.get("stream_icon"));
+        info.add("backdrop_path", vod.get("backdrop_path"));
+        for (String field : new String[]{"plot", "genre", "cast", "director", "releasedate", "duration", "rating"}) {
+            if (vod.has(field)) {
+                info.add(field, vod.get(field));
+            }
+        }
+        JsonObject movieData = new JsonObject();
+        for (String field : new String[]{"stream_id", "name", "category_id", "container_extension", "added"}) {
+            movieData.add(field, vod.get(field));
+        }
+        answer.add("info", info);
+        answer.add("movie_data", movieData);
+        return answer;
+    }
+
+    /** Seasons and episodes come from the series' "seasons" list of episode counts. */
+    private JsonObject seriesInfo(JsonObject series) {
+        JsonObject answer = new JsonObject();
+        if (series == null) {
+            return answer;
+        }
+        JsonObject info = series.deepCopy();
+        info.remove("seasons");
+        JsonArray seasons = new JsonArray();
+        JsonObject episodes = new JsonObject();
+        JsonArray counts = series.getAsJsonArray("seasons");
+        for (int s = 1; s <= counts.size(); s++) {
+            int count = counts.get(s - 1).getAsInt();
+            JsonObject season = new JsonObject();
+            season.addProperty("season_number", s);
+            season.addProperty("name", "Temporada " + s);
+            season.addProperty("episode_count", count);
+            season.add("cover", series.get("cover"));
+            seasons.add(season);
+            JsonArray list = new JsonArray();
+            for (int e = 1; e <= count; e++) {
+                JsonObject episode = new JsonObject();
+                episode.addProperty("id", String.valueOf(episodeId(series, s, e)));
+                episode.addProperty("episode_num", e);
+                episode.addProperty("title", series.get("name").getAsString() + " - T" + s + "E" + e);
+                episode.add("container_extension", series.get("container_extension"));
+                episode.addProperty("season", s);
+                JsonObject epInfo = new JsonObject();
+                epInfo.addProperty("plot", "Epis\u00f3dio " + e + " da temporada " + s + ".");
+                epInfo.addProperty("duration", "00:45:00");
+                epInfo.add("movie_image", series.get("cover"));
+                episode.add("info", epInfo);
+                list.add(episode);
+            }
+            episodes.add(String.valueOf(s), list);
+        }
+        answer.add("seasons", seasons);
+        answer.add("info", info);
+        answer.add("episodes", episodes);
+        return answer;
+    }
+
+    private static int episodeId(JsonObject series, int season, int episode) {
+        return series.get("series_id").getAsInt() * 100 + season * 10 + episode;
+    }
+
+    /** Programmes of one channel, an hour each, the first begun half an hour ago; texts base64. */
+    private JsonObject shortEpg(String streamId, String limit) {
+        JsonArray listings = new JsonArray();
+        JsonArray programmes = data().getAsJsonObject("epg").getAsJsonArray(String.valueOf(streamId));
+        if (programmes != null) {
+            long start = (System.currentTimeMillis() / 60000L - 30L) * 60000L;
+            int max = limit == null || limit.isEmpty() ? programmes.size() : Math.min(programmes.size(), Integer.parseInt(limit));
+            for (int i = 0; i < max; i++) {
+                JsonArray programme = programmes.get(i).getAsJsonArray();
+                long end = start + 3600000L;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", streamId + i);
+                item.addProperty("epg_id", streamId);
+                item.addProperty("title", base64(programme.get(0).getAsString()));
+                item.addProperty("lang", "pt");
+                item.addProperty("start", format(start));
+                item.addProperty("end", format(end));
+                item.addProperty("description", base64(programme.get(1).getAsString()));
+                item.addProperty("channel_id", streamId);
+                item.addProperty("start_timestamp", String.valueOf(start / 1000L));
+                item.addProperty("stop_timestamp", String.valueOf(end / 1000L));
+                listings.add(item);
+                start = end;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("epg_listings", listings);
+        return answer;
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String format(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone(TIME_ZONE));
+        return format.format(new Date(millis));
+    }
+
+    /** /live|movie|series/<user>/<pass>/<id>.<ext>: a small body for a known id of the right kind. */
+    private void stream(HttpExchange ex, String path) throws IOException {
+        String[] parts = path.split("/");
+        if (parts.length != 5 || parts[4].indexOf('.') < 0) {
+            StubServers.notFound(ex);
+            return;
+        }
+        if (!loggedIn(parts[2], parts[3])) {
+            StubServers.send(ex, 401, "text/plain", "invalid credentials".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String id = parts[4].substring(0, parts[4].indexOf('.'));
+        boolean known;
+        switch (parts[1]) {
+            case "live":
+                known = find("live_streams", "stream_id", id) != null && !stubs.downStreams.contains(Integer.valueOf(id));
+                break;
+            case "movie":
+                known = find("vod_streams", "stream_id", id) != null;
+                break;
+            case "series":
+                known = isEpisode(id);
+                break;
+            default:
+                known = false;
+        }
+        if (!known) {
+            StubServers.notFound(ex);
+            return;
+        }
+        if (parts[1].equals("live")) {
+            StubServers.send(ex, 200, "video/mp2t", transportStream());
+        } else {
+            StubServers.send(ex, 200, "video/mp4", ("stand-in media " + path).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private boolean isEpisode(String id) {
+        for (JsonElement e : data().getAsJsonArray("series")) {
+            JsonObject series = e.getAsJsonObject();
+            JsonArray counts = series.getAsJsonArray("seasons");
+            for (int s = 1; s <= counts.size(); s++) {
+                for (int n = 1; n <= counts.get(s - 1).getAsInt(); n++) {
+                    if (String.valueOf(episodeId(series, s, n)).equals(id)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Four MPEG-TS null packets: a well-framed transport stream with nothing in it. */
+    private static byte[] transportStream() {
+        byte[] body = new byte[188 * 4];
+        for (int i = 0; i < 4; i++) {
+            body[i * 188] = 0x47;
+            body[i * 188 + 1] = 0x1F;
+            body[i * 188 + 2] = (byte) 0xFF;
+            body[i * 188 + 3] = 0x10;
+            for (int j = 4; j < 188; j++) {
+                body[i * 188 + j] = (byte) 0xFF;
+            }
+        }
+        return body;
+    }
+}
