@@ -121,7 +121,9 @@ public abstract class AppTestBase {
     protected static String allText(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView && view.isShown()) {
-            out.append(((TextView) view).getText()).append('\n');
+            TextView textView = (TextView) view;
+            boolean hint = textView.getText().length() == 0 && textView.getHint() != null;
+            out.append(hint ? "[" + textView.getHint() + "]" : textView.getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
