@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,23 +24,21 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.dispatch.ChannelCache;
+import stubs.StandInRunner;
 import stubs.StubServers;
 
 /**
- * Starts the stand-in servers once per test class loader, points the panel setting at them and
- * resets the app's static state before each test, as a fresh process would have it.
+ * Runs against the stand-in servers (StandInRunner) and resets the app's static state before each
+ * test, as a fresh process would have it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public abstract class AppTestBase {
     protected static StubServers stubs;
     protected final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
-    public void startStubs() throws Exception {
-        if (stubs == null) {
-            stubs = StubServers.start();
-            System.setProperty("lanvefen.panel.url", stubs.panelUrl());
-        }
+    public void resetState() {
+        stubs = StandInRunner.servers;
         stubs.requests.clear();
         stubs.reports.clear();
         stubs.downStreams.clear();
@@ -111,6 +108,13 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the panel stand-in received a call with this action. */
+    protected static boolean panelCalled(String action) {
+        synchronized (stubs.requests) {
+            return stubs.requests.stream().anyMatch(r -> action.equals(r.params.get("action")));
+        }
     }
 
     protected static String text(Activity activity, int id) {

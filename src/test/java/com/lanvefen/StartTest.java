@@ -69,6 +69,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void mainPlaysTheFirstGloboChannelThenResumesTheLastOne() {
         MainActivity main = startMain();
+        waitFor(() -> panelCalled("get_app_config"));
         String url = stubs.contentUrl() + "/live/demo/demo123/" + MainActivity.currentChannel.getStreamId() + ".ts";
         assertEquals("Globo SP HD", MainActivity.currentChannel.getName());
         assertTrue(main.tvSelectedCategory.getText().toString().contains("Globo"));
