@@ -91,13 +91,7 @@ public final class StubServers {
         stubs.panelServer = HttpServer.create(new InetSocketAddress("127.0.0.1", panelPort), 0);
         stubs.contentUrl = "http://127.0.0.1:" + stubs.contentServer.getAddress().getPort();
         stubs.panelUrl = "http://127.0.0.1:" + stubs.panelServer.getAddress().getPort() + "/";
-        Path dir = Paths.get(System.getProperty("stubs.data", "stubs/data"));
-        stubs.content = stubs.load(dir.resolve("content.json"));
-        stubs.panel = stubs.load(dir.resolve("panel.json"));
-        // The account stays valid: its expiry is always some days after the start
-        JsonObject account = stubs.content.getAsJsonObject("account");
-        long days = account.get("expires_in_days").getAsLong();
-        account.addProperty("exp_date", String.valueOf(System.currentTimeMillis() / 1000L + days * 86400L));
+        stubs.reload();
         stubs.contentServer.createContext("/", new ContentServer(stubs, stubs.contentUrl));
         stubs.panelServer.createContext("/", new PanelServer(stubs, stubs.panelUrl.substring(0, stubs.panelUrl.length() - 1)));
         stubs.contentServer.setExecutor(stubs.executor);
@@ -138,6 +132,34 @@ public final class StubServers {
     /** The account answered for the data's username and password. */
     public JsonObject account() {
         return content.getAsJsonObject("account");
+    }
+
+    /** Reads both data files again, dropping the edits made since. */
+    public void reload() throws IOException {
+        Path dir = Paths.get(System.getProperty("stubs.data", "stubs/data"));
+        content = load(dir.resolve("content.json"));
+        panel = load(dir.resolve("panel.json"));
+        // The account stays valid: its expiry is always some days after the start
+        JsonObject account = content.getAsJsonObject("account");
+        long days = account.get("expires_in_days").getAsLong();
+        account.addProperty("exp_date", String.valueOf(System.currentTimeMillis() / 1000L + days * 86400L));
+    }
+
+    /**
+     * Sets one value of the panel data, for tests whose class loader cannot share Gson's types:
+     * path "device.retro_enabled", value as JSON text; null removes it.
+     */
+    public void setPanel(String path, String json) {
+        String[] keys = path.split("\\.");
+        JsonObject parent = panel;
+        for (int i = 0; i < keys.length - 1; i++) {
+            parent = parent.getAsJsonObject(keys[i]);
+        }
+        if (json == null) {
+            parent.remove(keys[keys.length - 1]);
+        } else {
+            parent.add(keys[keys.length - 1], JsonParser.parseString(json));
+        }
     }
 
     /** Flips the panel's suspension flag that the app config carries. */

@@ -1,5 +1,8 @@
 package app.dispatch;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.lanvefen.ConfigResponse;
 
@@ -50,7 +53,9 @@ public final class TextNormalizer {
         String base = url.endsWith("/") ? url : url + "/";
         PlayerApi api = apis.get(base);
         if (api == null) {
-            api = new Retrofit.Builder().baseUrl(base).client(httpClient).addConverterFactory(converter).build().create(PlayerApi.class);
+            // Answers reach the main thread, as Retrofit delivers them on Android
+            api = new Retrofit.Builder().baseUrl(base).client(httpClient).addConverterFactory(converter)
+                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r)).build().create(PlayerApi.class);
             apis.put(base, api);
         }
         return api;
