@@ -18,12 +18,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class PanelServer implements HttpHandler {
 
     private final StubServers stubs;
     private final String base;
+    /** The devices already told of the resolved reports: the panel tells each device once. */
+    private final Set<String> told = ConcurrentHashMap.newKeySet();
 
     PanelServer(StubServers stubs, String base) {
         this.stubs = stubs;
@@ -75,7 +79,7 @@ final class PanelServer implements HttpHandler {
                 return;
             }
             case "get_resolved_feedbacks":
-                StubServers.sendJson(ex, data().get("resolved_feedbacks"));
+                StubServers.sendJson(ex, told.add(p.getOrDefault("device_id", "")) ? data().get("resolved_feedbacks") : new JsonArray());
                 return;
             case "u_get_retro_games": {
                 String platform = p.get("categoria");

@@ -23,7 +23,8 @@ import dispatch.ChannelListAdapter;
  * 4 channel list shown: the playing channel gets the focus;
  * 5 VPN started or stopped: the VPN icon follows;
  * 6 five seconds after a channel started: the health check (switchToNextAlternative);
- * 7 and 18 branding arrived: the app's name, logo and background follow;
+ * 7 and 18 branding arrived: the app's name, logo and background follow (7, the start's config,
+ *   also shows or hides the message badge);
  * 9 the app config asked at start has answered: a suspended app shows BlockedActivity;
  * 10 the start's expiry check is done: the renewal banner follows;
  * 11 the device is active but no credentials are known: says so;
@@ -105,6 +106,10 @@ public final class DelayedRunnable implements Runnable {
                 Toast.makeText(activity, "Canal indispon\u00edvel no momento. Tente outro canal.", 1).show();
                 break;
             case 7:
+                // The start's app config also carries the panel's message
+                activity.updateNotificationBadge();
+                activity.updateAppBranding();
+                break;
             case 18:
             default:
                 activity.updateAppBranding();

@@ -10,9 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.dispatch.BaseActivity;
+import app.dispatch.CategoryFilter;
 import app.dispatch.ChannelCache;
 import app.dispatch.TextNormalizer;
 
@@ -24,6 +28,7 @@ public final class SearchActivity extends BaseActivity {
     private final List<Object> results = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private TextView tvEmpty;
+    private final Set<String> adultIds = new HashSet<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,22 +59,33 @@ public final class SearchActivity extends BaseActivity {
         String query = TextNormalizer.normalize(text);
         results.clear();
         adapter.clear();
+        // Like the lists, the adult categories stay out unless the setting shows them
+        adultIds.clear();
+        if (!getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false)) {
+            for (List<Category> categories : Arrays.asList(ChannelCache.liveCategories, ChannelCache.vodCategories, ChannelCache.seriesCategories)) {
+                for (Category category : categories) {
+                    if (CategoryFilter.isAdultCategory(category.getCategoryName())) {
+                        adultIds.add(category.getCategoryId());
+                    }
+                }
+            }
+        }
         if (!query.isEmpty()) {
             for (LiveStream stream : ChannelCache.liveStreams) {
-                add(stream, "Canal", stream.getName(), query);
+                add(stream, "Canal", stream.getName(), stream.getCategoryId(), query);
             }
             for (VodStream stream : ChannelCache.vodStreams) {
-                add(stream, "Filme", stream.getName(), query);
+                add(stream, "Filme", stream.getName(), stream.getCategoryId(), query);
             }
             for (SeriesStream stream : ChannelCache.seriesStreams) {
-                add(stream, "Série", stream.getName(), query);
+                add(stream, "Série", stream.getName(), stream.getCategoryId(), query);
             }
         }
         tvEmpty.setVisibility(!query.isEmpty() && results.isEmpty() ? 0 : 8);
     }
 
-    private void add(Object item, String kind, String name, String query) {
-        if (TextNormalizer.normalize(name).contains(query)) {
+    private void add(Object item, String kind, String name, String categoryId, String query) {
+        if (TextNormalizer.normalize(name).contains(query) && !adultIds.contains(categoryId)) {
             results.add(item);
             adapter.add(kind + ": " + name);
         }
