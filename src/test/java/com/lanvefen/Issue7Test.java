@@ -57,7 +57,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import app.dispatch.ActivityUtils;
 import app.dispatch.AppServices;
@@ -333,7 +332,7 @@ public class Issue7Test extends AppTestBase {
         ServiceController<DnsVpnService> service = Robolectric.buildService(DnsVpnService.class, start).create().startCommand(0, 1);
         assertTrue(DnsVpnService.isRunning);
         assertEquals(Arrays.asList("10.53.0.2/32", "dns 8.8.8.8", "route 8.8.8.8/32"), ShadowVpnBuilder.config);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        controllers.get(0).pause().resume(); // the icon follows on the next refresh
         ImageView icon = main.findViewById(R.id.iv_vpn);
         assertEquals("VPN Ativa: 8.8.8.8", icon.getContentDescription());
         assertEquals(255, icon.getImageAlpha());
@@ -342,7 +341,7 @@ public class Issue7Test extends AppTestBase {
         ((View) find(dialogView(), "Desativado").getParent()).performClick();
         service.withIntent(shadowOf(main.getApplication()).getNextStartedService()).startCommand(0, 2);
         assertFalse(DnsVpnService.isRunning);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        controllers.get(0).pause().resume();
         assertEquals(128, icon.getImageAlpha());
         assertEquals("disabled", prefs("VPN_PREFS").getString("SELECTED_DNS", ""));
     }
