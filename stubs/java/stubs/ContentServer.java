@@ -1,6 +1,6 @@
 // Stand-in, not part of the app: the Xtream-style content server the user logs in to. It answers
 // player_api.php (login, categories, streams by category, movie and series info, short EPG) and
-// serves small stream bodies at /live, /movie and /series, all from stubs/data/content.json.
+// serves a live MPEG-TS at /live and small bodies at /movie and /series, all from stubs/data/content.json.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -308,7 +309,7 @@ final class ContentServer implements HttpHandler {
             return;
         }
         if (parts[1].equals("live")) {
-            StubServers.send(ex, 200, "video/mp2t", transportStream());
+            liveStream(ex);
         } else {
             StubServers.send(ex, 200, "video/mp4", ("stand-in media " + path).getBytes(StandardCharsets.UTF_8));
         }
@@ -329,18 +330,63 @@ final class ContentServer implements HttpHandler {
         return false;
     }
 
-    /** Four MPEG-TS null packets: a well-framed transport stream with nothing in it. */
-    private static byte[] transportStream() {
-        byte[] body = new byte[188 * 4];
-        for (int i = 0; i < 4; i++) {
-            body[i * 188] = 0x47;
-            body[i * 188 + 1] = 0x1F;
-            body[i * 188 + 2] = (byte) 0xFF;
-            body[i * 188 + 3] = 0x10;
-            for (int j = 4; j < 188; j++) {
-                body[i * 188 + j] = (byte) 0xFF;
+    /**
+     * A live MPEG-TS channel: PAT, PMT and one ID3 timed-metadata track (a track the player reads
+     * without a codec), one empty tag a second. The first 30 s come at once, then one tag a second
+     * until the player hangs up: like a live channel, it never ends.
+     */
+    private static void liveStream(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "video/mp2t");
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(packet(0, 0, section(0x00, new int[] {0, 1, 0xE1, 0x00})));
+            out.write(packet(0x100, 0, section(0x02, new int[] {0xE1, 0x01, 0xF0, 0, 0x15, 0xE1, 0x01, 0xF0, 0})));
+            for (int second = 0; ; second++) {
+                long pts = second * 90000L;
+                int[] pes = {0, 0, 1, 0xBD, 0, 18, 0x84, 0x80, 5, (int) (0x21 | ((pts >> 29) & 0x0E)), (int) (pts >> 22),
+                        (int) ((pts >> 14) | 1), (int) (pts >> 7), (int) ((pts << 1) | 1), 'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0};
+                out.write(packet(0x101, second, pes));
+                if (second >= 30) {
+                    out.flush();
+                    Thread.sleep(1000);
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            // the player hung up, or the stand-in stops
+        }
+    }
+
+    /** A PSI section with its pointer field, header and MPEG-2 CRC-32, for table id 0 (PAT) or 2 (PMT). */
+    private static int[] section(int tableId, int[] body) {
+        int[] s = new int[body.length + 13];
+        int length = body.length + 9;
+        int[] head = {0, tableId, 0xB0 | (length >> 8), length & 0xFF, 0, 1, 0xC1, 0, 0};
+        System.arraycopy(head, 0, s, 0, head.length);
+        System.arraycopy(body, 0, s, head.length, body.length);
+        int crc = 0xFFFFFFFF;
+        for (int i = 1; i < s.length - 4; i++) {
+            crc ^= (s[i] & 0xFF) << 24;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = crc < 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
             }
         }
-        return body;
+        for (int i = 0; i < 4; i++) {
+            s[s.length - 4 + i] = crc >>> (24 - 8 * i);
+        }
+        return s;
+    }
+
+    /** One 188-byte packet starting a payload unit on the pid, filled up with 0xFF. */
+    private static byte[] packet(int pid, int counter, int[] payload) {
+        byte[] p = new byte[188];
+        java.util.Arrays.fill(p, (byte) 0xFF);
+        p[0] = 0x47;
+        p[1] = (byte) (0x40 | (pid >> 8));
+        p[2] = (byte) pid;
+        p[3] = (byte) (0x10 | (counter & 0x0F));
+        for (int i = 0; i < payload.length; i++) {
+            p[4 + i] = (byte) payload[i];
+        }
+        return p;
     }
 }
