@@ -213,13 +213,14 @@ public class Issue4Test extends AppTestBase {
     }
 
     @Test
-    public void loadingSpeedTicksEveryTwoSecondsAndTheClockOnlyWhileShown() {
+    public void loadingSpeedTicksEveryTwoSecondsAndTheClockOnlyWhileShown() throws InterruptedException {
         ShadowTrafficStats.setTotalRxBytes(0);
         MainActivity main = startMain();
         ShadowTrafficStats.setTotalRxBytes(3 * 1048576);
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         String speed = main.tvLoadingSpeed.getText().toString();
         assertTrue(speed, speed.endsWith("/s") && !speed.startsWith("0 "));
+        Thread.sleep(5); // the task times itself with the wall clock, which the looper's clock doesn't move
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertEquals("0 KB/s", main.tvLoadingSpeed.getText().toString());
 
