@@ -57,6 +57,8 @@ public class AppLauncher extends AppTestBase {
                     view.performClick();
                     break;
                 case "key":
+                    // Android's getCurrentFocus is the window's focused view; Robolectric's needs telling
+                    shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
                     int code = KeyEvent.keyCodeFromString(words[1]);
                     current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                     current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
