@@ -2,12 +2,10 @@ package com.lanvefen;
 
 import com.google.gson.annotations.SerializedName;
 
-/** One programme of the short EPG. Title and description come base64-encoded, times in Unix seconds. */
+/** One programme of the short EPG. The title comes base64-encoded, times in Unix seconds. */
 public final class EpgListing {
     @SerializedName("title")
     private String title;
-    @SerializedName("description")
-    private String description;
     @SerializedName("start_timestamp")
     private long startTimestamp;
     @SerializedName("stop_timestamp")
@@ -15,10 +13,6 @@ public final class EpgListing {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public long getStartTimestamp() {

@@ -12,10 +12,6 @@ public final class Episode {
     private String title;
     @SerializedName("container_extension")
     private String containerExtension;
-    @SerializedName("season")
-    private int season;
-    @SerializedName("info")
-    private MediaInfo info;
 
     public String getId() {
         return id;
@@ -31,13 +27,5 @@ public final class Episode {
 
     public String getContainerExtension() {
         return containerExtension;
-    }
-
-    public int getSeason() {
-        return season;
-    }
-
-    public MediaInfo getInfo() {
-        return info;
     }
 }

@@ -48,10 +48,6 @@ public final class HistoryItem {
         return kind;
     }
 
-    public long getWatchedAt() {
-        return watchedAt;
-    }
-
     public String getContainerExtension() {
         return containerExtension;
     }

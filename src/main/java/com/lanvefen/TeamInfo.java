@@ -6,14 +6,8 @@ import com.google.gson.annotations.SerializedName;
 public final class TeamInfo {
     @SerializedName("name")
     private String name;
-    @SerializedName("logo")
-    private String logo;
 
     public String getName() {
         return name;
-    }
-
-    public String getLogo() {
-        return logo;
     }
 }

@@ -4,18 +4,12 @@ import com.google.gson.annotations.SerializedName;
 
 /** The account part of a LoginResponse: auth is 1 for valid credentials, exp_date is Unix seconds. */
 public final class UserInfo {
-    @SerializedName("username")
-    private String username;
     @SerializedName("auth")
     private int auth;
     @SerializedName("status")
     private String status;
     @SerializedName("exp_date")
     private String expDate;
-
-    public String getUsername() {
-        return username;
-    }
 
     public int getAuth() {
         return auth;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-/** A movie (player_api.php get_vod_streams, and movie_data of get_vod_info). */
+/** A movie (player_api.php get_vod_streams). */
 public final class VodStream {
     @SerializedName("stream_id")
     private int streamId;
@@ -18,8 +18,6 @@ public final class VodStream {
     private String containerExtension;
     @SerializedName("backdrop_path")
     private List<String> backdropPath;
-    @SerializedName("rating")
-    private String rating;
     @SerializedName("added")
     private String added;
 
@@ -45,10 +43,6 @@ public final class VodStream {
 
     public List<String> getBackdropPath() {
         return backdropPath;
-    }
-
-    public String getRating() {
-        return rating;
     }
 
     public String getAdded() {
