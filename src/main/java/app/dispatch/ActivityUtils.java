@@ -14,9 +14,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 /** Helpers shared by the activities: equality, the device's identity, Kotlin's checks. */
 public final class ActivityUtils {
-    /** The id Android reported on some old devices for every device alike. */
-    private static final String BROKEN_ANDROID_ID = "9774d56d682e549c";
-
     private ActivityUtils() {
     }
 
@@ -32,7 +29,7 @@ public final class ActivityUtils {
     @SuppressLint("HardwareIds")
     public static String deviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (id != null && !id.trim().isEmpty() && !BROKEN_ANDROID_ID.equals(id)) {
+        if (id != null && !id.trim().isEmpty()) {
             return id;
         }
         SharedPreferences prefs = context.getSharedPreferences("DEVICE_PREFS", 0);

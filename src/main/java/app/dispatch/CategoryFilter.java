@@ -22,16 +22,13 @@ public final class CategoryFilter {
 
     /** True when the category name holds one of the adult keywords; a null name is not adult. */
     public static boolean isAdultCategory(String name) {
-        return name != null && matchesAny(name, adultKeywords);
+        return matchesAny(name, adultKeywords);
     }
 
     /** True when the text holds any of the keywords, ignoring case. */
     public static boolean matchesAny(String text, List keywords) {
-        if (text == null) {
-            return false;
-        }
         for (Object keyword : keywords) {
-            if (StringsKt.contains(text, (String) keyword, true)) {
+            if (containsIgnoreCase(text, (String) keyword)) {
                 return true;
             }
         }

@@ -16,12 +16,10 @@ import kotlin.Unit;
 public final class CodeCallback implements ActionCallback {
     public final LoginActivity activity;
     public final int variant;
-    public final String code;
 
     public CodeCallback(LoginActivity activity, int variant, String code) {
         this.activity = activity;
         this.variant = variant;
-        this.code = code;
     }
 
     @Override

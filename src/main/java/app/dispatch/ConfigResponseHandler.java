@@ -12,21 +12,16 @@ import com.lanvefen.MainActivity;
 public final class ConfigResponseHandler implements Runnable {
     public final MainActivity activity;
     public final int variant;
-    public final ConfigResponse response;
     public final String message;
 
     public ConfigResponseHandler(ConfigResponse response, int variant, MainActivity activity) {
-        this.response = response;
-        this.variant = variant;
-        this.activity = activity;
-        this.message = null;
+        this(activity, variant, null);
     }
 
     public ConfigResponseHandler(MainActivity activity, int variant, String message) {
         this.activity = activity;
         this.variant = variant;
         this.message = message;
-        this.response = null;
     }
 
     @Override

@@ -11,12 +11,10 @@ import kotlin.Unit;
 /** "Excluir Todos os Jogos Baixados": every ROM in files/retro_roms is deleted, the user told how many, the grid refreshed. */
 public final class DeleteGamesListener implements ActionCallback {
     public final MainActivity activity;
-    public final float density;
     public final MainActivity context;
 
     public DeleteGamesListener(MainActivity activity, float density, MainActivity context) {
         this.activity = activity;
-        this.density = density;
         this.context = context;
     }
 

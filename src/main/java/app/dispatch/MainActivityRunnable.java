@@ -36,8 +36,6 @@ public final class MainActivityRunnable implements ActionCallback {
                 activity.toggleCategoryList(false);
                 activity.loadChannels(category.getCategoryId());
                 break;
-            default:
-                break;
         }
         return Unit.INSTANCE;
     }

@@ -38,7 +38,6 @@ public final class RomDownloadTask implements Function2<Object, Object, Object> 
     public final TextView tvPercent;
     public final AlertDialog loadingDialog;
     public final int originalIndex;
-    public final Continuation completion;
 
     public RomDownloadTask(RetroGame game, File localFile, MainActivity activity, ProgressBar progressBar, TextView tvPercent,
                            AlertDialog loadingDialog, int originalIndex, Continuation completion) {
@@ -49,7 +48,6 @@ public final class RomDownloadTask implements Function2<Object, Object, Object> 
         this.tvPercent = tvPercent;
         this.loadingDialog = loadingDialog;
         this.originalIndex = originalIndex;
-        this.completion = completion;
     }
 
     @Override

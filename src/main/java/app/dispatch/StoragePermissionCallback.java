@@ -37,9 +37,7 @@ public final class StoragePermissionCallback implements ActionCallback {
         MainActivity activity = this.activity;
         switch (variant) {
             case 0:
-                if (game != null) {
-                    new MainActionDispatcher(activity, 13).invoke(game);
-                }
+                new MainActionDispatcher(activity, 13).invoke(game);
                 break;
             case 1:
                 deleteChildren(activity.getCacheDir(), null);
