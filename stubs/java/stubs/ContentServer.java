@@ -12,16 +12,10 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 final class ContentServer implements HttpHandler {
-
-    private static final String TIME_ZONE = "America/Sao_Paulo";
 
     private final StubServers stubs;
     private final String base;
@@ -81,13 +75,13 @@ final class ContentServer implements HttpHandler {
                 StubServers.sendJson(ex, data().get("series_categories"));
                 return;
             case "get_live_streams":
-                StubServers.sendJson(ex, list("live_streams", category, "live"));
+                StubServers.sendJson(ex, list("live_streams", category));
                 return;
             case "get_vod_streams":
-                StubServers.sendJson(ex, list("vod_streams", category, "movie"));
+                StubServers.sendJson(ex, list("vod_streams", category));
                 return;
             case "get_series":
-                StubServers.sendJson(ex, list("series", category, "series"));
+                StubServers.sendJson(ex, list("series", category));
                 return;
             case "get_vod_info":
                 StubServers.sendJson(ex, vodInfo(find("vod_streams", "stream_id", p.get("vod_id"))));
@@ -96,7 +90,7 @@ final class ContentServer implements HttpHandler {
                 StubServers.sendJson(ex, seriesInfo(find("series", "series_id", p.get("series_id"))));
                 return;
             case "get_short_epg":
-                StubServers.sendJson(ex, shortEpg(p.get("stream_id"), p.get("limit")));
+                StubServers.sendJson(ex, shortEpg(p.get("stream_id")));
                 return;
             default:
                 StubServers.sendJson(ex, new JsonArray());
@@ -106,55 +100,22 @@ final class ContentServer implements HttpHandler {
     private JsonObject login() {
         JsonObject account = stubs.account();
         JsonObject userInfo = new JsonObject();
-        userInfo.addProperty("username", account.get("username").getAsString());
-        userInfo.addProperty("password", account.get("password").getAsString());
-        userInfo.addProperty("message", "");
+        for (String field : new String[]{"status", "exp_date"}) {
+            userInfo.add(field, account.get(field));
+        }
         userInfo.addProperty("auth", 1);
-        userInfo.addProperty("status", account.get("status").getAsString());
-        userInfo.addProperty("exp_date", account.get("exp_date").getAsString());
-        userInfo.addProperty("is_trial", "0");
-        userInfo.addProperty("active_cons", "0");
-        userInfo.addProperty("created_at", account.get("created_at").getAsString());
-        userInfo.addProperty("max_connections", account.get("max_connections").getAsString());
-        JsonArray formats = new JsonArray();
-        formats.add("ts");
-        formats.add("m3u8");
-        userInfo.add("allowed_output_formats", formats);
-        long now = System.currentTimeMillis();
-        JsonObject serverInfo = new JsonObject();
-        serverInfo.addProperty("url", "127.0.0.1");
-        serverInfo.addProperty("port", String.valueOf(port(base)));
-        serverInfo.addProperty("server_protocol", "http");
-        serverInfo.addProperty("timezone", TIME_ZONE);
-        serverInfo.addProperty("timestamp_now", now / 1000L);
-        serverInfo.addProperty("time_now", format(now));
         JsonObject answer = new JsonObject();
         answer.add("user_info", userInfo);
-        answer.add("server_info", serverInfo);
         return answer;
     }
 
-    private static int port(String url) {
-        return Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
-    }
-
-    /** The items of one list, only those of the category when one is given, numbered as Xtream does. */
-    private JsonArray list(String key, String category, String type) {
+    /** The items of one list, only those of the category when one is given. */
+    private JsonArray list(String key, String category) {
         JsonArray out = new JsonArray();
-        int num = 0;
         for (JsonElement e : data().getAsJsonArray(key)) {
-            JsonObject item = e.getAsJsonObject();
-            num++;
-            if (category != null && !category.isEmpty() && !item.get("category_id").getAsString().equals(category)) {
-                continue;
+            if (category == null || category.isEmpty() || e.getAsJsonObject().get("category_id").getAsString().equals(category)) {
+                out.add(e);
             }
-            JsonObject copy = item.deepCopy();
-            copy.remove("seasons");
-            copy.addProperty("num", num);
-            if (!type.equals("series")) {
-                copy.addProperty("stream_type", type);
-            }
-            out.add(copy);
         }
         return out;
     }
@@ -176,19 +137,8 @@ final class ContentServer implements HttpHandler {
         JsonObject info = new JsonObject();
         info.add("name", vod.get("name"));
         info.add("movie_image", vod.get("stream_icon"));
-        info.add("cover_big", vod.get("stream_icon"));
-        info.add("backdrop_path", vod.get("backdrop_path"));
-        for (String field : new String[]{"plot", "genre", "cast", "director", "releasedate", "duration", "rating"}) {
-            if (vod.has(field)) {
-                info.add(field, vod.get(field));
-            }
-        }
-        JsonObject movieData = new JsonObject();
-        for (String field : new String[]{"stream_id", "name", "category_id", "container_extension", "added"}) {
-            movieData.add(field, vod.get(field));
-        }
+        info.add("plot", vod.get("plot"));
         answer.add("info", info);
-        answer.add("movie_data", movieData);
         return answer;
     }
 
@@ -198,19 +148,10 @@ final class ContentServer implements HttpHandler {
         if (series == null) {
             return answer;
         }
-        JsonObject info = series.deepCopy();
-        info.remove("seasons");
-        JsonArray seasons = new JsonArray();
         JsonObject episodes = new JsonObject();
         JsonArray counts = series.getAsJsonArray("seasons");
         for (int s = 1; s <= counts.size(); s++) {
             int count = counts.get(s - 1).getAsInt();
-            JsonObject season = new JsonObject();
-            season.addProperty("season_number", s);
-            season.addProperty("name", "Temporada " + s);
-            season.addProperty("episode_count", count);
-            season.add("cover", series.get("cover"));
-            seasons.add(season);
             JsonArray list = new JsonArray();
             for (int e = 1; e <= count; e++) {
                 JsonObject episode = new JsonObject();
@@ -218,18 +159,11 @@ final class ContentServer implements HttpHandler {
                 episode.addProperty("episode_num", e);
                 episode.addProperty("title", series.get("name").getAsString() + " - T" + s + "E" + e);
                 episode.add("container_extension", series.get("container_extension"));
-                episode.addProperty("season", s);
-                JsonObject epInfo = new JsonObject();
-                epInfo.addProperty("plot", "Epis\u00f3dio " + e + " da temporada " + s + ".");
-                epInfo.addProperty("duration", "00:45:00");
-                epInfo.add("movie_image", series.get("cover"));
-                episode.add("info", epInfo);
                 list.add(episode);
             }
             episodes.add(String.valueOf(s), list);
         }
-        answer.add("seasons", seasons);
-        answer.add("info", info);
+        answer.add("info", series);
         answer.add("episodes", episodes);
         return answer;
     }
@@ -238,25 +172,16 @@ final class ContentServer implements HttpHandler {
         return series.get("series_id").getAsInt() * 100 + season * 10 + episode;
     }
 
-    /** Programmes of one channel, an hour each, the first begun half an hour ago; texts base64. */
-    private JsonObject shortEpg(String streamId, String limit) {
+    /** Programme titles of one channel, an hour each, the first begun half an hour ago; titles base64. */
+    private JsonObject shortEpg(String streamId) {
         JsonArray listings = new JsonArray();
         JsonArray programmes = data().getAsJsonObject("epg").getAsJsonArray(String.valueOf(streamId));
         if (programmes != null) {
             long start = (System.currentTimeMillis() / 60000L - 30L) * 60000L;
-            int max = limit == null || limit.isEmpty() ? programmes.size() : Math.min(programmes.size(), Integer.parseInt(limit));
-            for (int i = 0; i < max; i++) {
-                JsonArray programme = programmes.get(i).getAsJsonArray();
+            for (JsonElement programme : programmes) {
                 long end = start + 3600000L;
                 JsonObject item = new JsonObject();
-                item.addProperty("id", streamId + i);
-                item.addProperty("epg_id", streamId);
-                item.addProperty("title", base64(programme.get(0).getAsString()));
-                item.addProperty("lang", "pt");
-                item.addProperty("start", format(start));
-                item.addProperty("end", format(end));
-                item.addProperty("description", base64(programme.get(1).getAsString()));
-                item.addProperty("channel_id", streamId);
+                item.addProperty("title", base64(programme.getAsString()));
                 item.addProperty("start_timestamp", String.valueOf(start / 1000L));
                 item.addProperty("stop_timestamp", String.valueOf(end / 1000L));
                 listings.add(item);
@@ -270,12 +195,6 @@ final class ContentServer implements HttpHandler {
 
     private static String base64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String format(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
-        format.setTimeZone(TimeZone.getTimeZone(TIME_ZONE));
-        return format.format(new Date(millis));
     }
 
     /** /live|movie|series/<user>/<pass>/<id>.<ext>: a small body for a known id of the right kind. */

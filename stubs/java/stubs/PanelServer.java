@@ -1,9 +1,7 @@
 // Stand-in, not part of the app: the app's own panel server. api.php answers the app config, the
 // device status / login by code (a licence server: this stand-in always refuses, "active":false),
-// resolved feedbacks, retro games and stores posted problem reports; sports-imperio.php (and the
-// unused football_scraper.php / football_cfc.php) answers the football fixtures; /roms/ serves
-// small ROM files; /renew and /downloads/ small pages the config points at. Data:
-// stubs/data/panel.json.
+// resolved feedbacks, retro games and stores posted problem reports; sports-imperio.php answers the
+// football fixtures; /roms/ serves small ROM files. Data: stubs/data/panel.json.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -41,17 +39,10 @@ final class PanelServer implements HttpHandler {
             String path = StubServers.path(ex);
             if (path.equals("/api.php")) {
                 api(ex, params);
-            } else if (path.equals("/sports-imperio.php") || path.equals("/football_scraper.php") || path.equals("/football_cfc.php")) {
-                // The build's football source is sports-imperio.php; the other two sources the
-                // code names get the same fixtures.
+            } else if (path.equals("/sports-imperio.php")) {
                 StubServers.sendJson(ex, fixtures());
             } else if (path.startsWith("/roms/")) {
                 rom(ex, path);
-            } else if (path.equals("/downloads/app-mobile.apk")) {
-                StubServers.send(ex, 200, "application/vnd.android.package-archive", "stand-in app".getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/renew")) {
-                StubServers.send(ex, 200, "text/html; charset=utf-8",
-                        "<html><body>Renova\u00e7\u00e3o (stand-in)</body></html>".getBytes(StandardCharsets.UTF_8));
             } else if (!StubServers.serveImage(ex, path)) {
                 StubServers.notFound(ex);
             }

@@ -39,13 +39,11 @@ public final class StubServers {
     public static final class Request {
         public final String method;
         public final String url;
-        public final String path;
         public final Map<String, String> params;
 
-        Request(String method, String url, String path, Map<String, String> params) {
+        Request(String method, String url, Map<String, String> params) {
             this.method = method;
             this.url = url;
-            this.path = path;
             this.params = params;
         }
 
@@ -180,18 +178,9 @@ public final class StubServers {
         String query = ex.getRequestURI().getRawQuery();
         parseForm(query, params);
         if (ex.getRequestMethod().equals("POST")) {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.contains("json") && body.trim().startsWith("{")) {
-                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
-                    params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-                }
-            } else {
-                parseForm(body, params);
-            }
+            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         }
-        String path = path(ex);
-        requests.add(new Request(ex.getRequestMethod(), base + path + (query == null ? "" : "?" + query), path, params));
+        requests.add(new Request(ex.getRequestMethod(), base + path(ex) + (query == null ? "" : "?" + query), params));
         return params;
     }
 

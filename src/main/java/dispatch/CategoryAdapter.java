@@ -18,13 +18,10 @@ import app.dispatch.ActionCallback;
 public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder> {
     public final List categories;
     public final ActionCallback onCategoryClick;
-    /** Told when a row gains or loses focus; may be null. */
-    public final View.OnFocusChangeListener focusListener;
 
     public CategoryAdapter(List categories, ActionCallback onCategoryClick, View.OnFocusChangeListener focusListener) {
         this.categories = categories;
         this.onCategoryClick = onCategoryClick;
-        this.focusListener = focusListener;
     }
 
     @Override
@@ -47,9 +44,6 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
         row.setMaxLines(1);
         row.setFocusable(true);
         row.setClickable(true);
-        if (focusListener != null) {
-            row.setOnFocusChangeListener(focusListener);
-        }
         return new Holder(row);
     }
 

@@ -6,11 +6,9 @@ import com.lanvefen.MainActivity;
 /** A click on the channel that is already playing: opens it full screen. */
 public final class ChannelPlayListener {
     public final MainActivity activity;
-    public final int variant;
 
     public ChannelPlayListener(MainActivity activity, int variant) {
         this.activity = activity;
-        this.variant = variant;
     }
 
     public void onPlayingChannelClicked(LiveStream stream) {

@@ -9,12 +9,10 @@ import com.lanvefen.MainActivity;
 public final class ExitConfirmListener implements View.OnClickListener {
     public final DialogInterface dialog;
     public final MainActivity activity;
-    public final int variant;
 
     public ExitConfirmListener(DialogInterface dialog, MainActivity activity, int variant) {
         this.dialog = dialog;
         this.activity = activity;
-        this.variant = variant;
     }
 
     @Override

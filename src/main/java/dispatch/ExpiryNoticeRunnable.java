@@ -27,8 +27,6 @@ public final class ExpiryNoticeRunnable implements Runnable {
     public final String pixType;
     public final String billingValue;
     public final String rawRenewUrl;
-    public final String rawPixKey;
-    public final int variant;
 
     public ExpiryNoticeRunnable(MainActivity activity, String message, String url, String pixKey, String pixType, String billingValue,
             String rawRenewUrl, String rawPixKey, int variant) {
@@ -39,8 +37,6 @@ public final class ExpiryNoticeRunnable implements Runnable {
         this.pixType = pixType;
         this.billingValue = billingValue;
         this.rawRenewUrl = rawRenewUrl;
-        this.rawPixKey = rawPixKey;
-        this.variant = variant;
     }
 
     @Override

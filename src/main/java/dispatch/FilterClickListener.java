@@ -5,11 +5,9 @@ import android.view.View;
 /** Variant 2: the click of a league filter row. */
 public final class FilterClickListener implements View.OnClickListener {
     public final LeagueFilterListener listener;
-    public final int variant;
 
     public FilterClickListener(LeagueFilterListener listener, int variant) {
         this.listener = listener;
-        this.variant = variant;
     }
 
     @Override

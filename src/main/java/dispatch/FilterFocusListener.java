@@ -5,11 +5,9 @@ import android.view.View;
 /** Variant 2: the focus change of a league filter row. */
 public final class FilterFocusListener implements View.OnFocusChangeListener {
     public final LeagueFilterListener listener;
-    public final int variant;
 
     public FilterFocusListener(LeagueFilterListener listener, int variant) {
         this.listener = listener;
-        this.variant = variant;
     }
 
     @Override

@@ -15,14 +15,10 @@ import retrofit2.Response;
  * football_scraper.php page, 2 the sports-imperio.php page; both answer a list of fixtures.
  */
 public final class FootballCallback implements Callback<List<FixtureItem>> {
-    public final TextNormalizer repository;
     public final ActionCallback callback;
-    public final int variant;
 
     public FootballCallback(TextNormalizer repository, ActionCallback callback, int variant) {
-        this.repository = repository;
         this.callback = callback;
-        this.variant = variant;
     }
 
     @Override

@@ -9,12 +9,10 @@ import java.util.List;
 /** One PIN box: once a digit is typed, focus moves on to the next box. */
 public final class PinTextWatcher implements TextWatcher {
     public final int index;
-    public final int variant;
     public final List boxes;
 
     public PinTextWatcher(int index, int variant, List boxes) {
         this.index = index;
-        this.variant = variant;
         this.boxes = boxes;
     }
 

@@ -11,12 +11,10 @@ import com.lanvefen.MainActivity;
 public final class PixOpenListener implements View.OnClickListener {
     public final String url;
     public final MainActivity activity;
-    public final int variant;
 
     public PixOpenListener(String url, MainActivity activity, int variant) {
         this.url = url;
         this.activity = activity;
-        this.variant = variant;
     }
 
     @Override

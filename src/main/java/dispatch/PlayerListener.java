@@ -11,11 +11,9 @@ import com.lanvefen.MainActivity;
  */
 public final class PlayerListener implements Player.Listener {
     public final MainActivity activity;
-    public final int variant;
 
     public PlayerListener(MainActivity activity, int variant) {
         this.activity = activity;
-        this.variant = variant;
     }
 
     @Override

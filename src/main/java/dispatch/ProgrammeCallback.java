@@ -23,13 +23,11 @@ public final class ProgrammeCallback implements ActionCallback {
     public final MainActivity activity;
     public final TextView titleView;
     public final TextView timeView;
-    public final int variant;
 
     public ProgrammeCallback(MainActivity activity, TextView titleView, TextView timeView, int variant) {
         this.activity = activity;
         this.titleView = titleView;
         this.timeView = timeView;
-        this.variant = variant;
     }
 
     @Override

@@ -21,12 +21,10 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ReloadTabBlock implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final Object completion;
     public final int variant;
 
     public ReloadTabBlock(MainActivity activity, Object completion, int variant) {
         this.activity = activity;
-        this.completion = completion;
         this.variant = variant;
     }
 

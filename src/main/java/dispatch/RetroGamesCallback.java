@@ -16,11 +16,9 @@ import retrofit2.Response;
  */
 public final class RetroGamesCallback implements Callback<List<RetroGame>> {
     public final MainActivity activity;
-    public final int variant;
 
     public RetroGamesCallback(MainActivity activity, int variant) {
         this.activity = activity;
-        this.variant = variant;
     }
 
     private void show(List<RetroGame> games) {

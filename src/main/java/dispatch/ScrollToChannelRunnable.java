@@ -11,12 +11,10 @@ import com.lanvefen.R;
 public final class ScrollToChannelRunnable implements Runnable {
     public final MainActivity activity;
     public final FilterState position;
-    public final int variant;
 
     public ScrollToChannelRunnable(MainActivity activity, FilterState position, int variant) {
         this.activity = activity;
         this.position = position;
-        this.variant = variant;
     }
 
     @Override

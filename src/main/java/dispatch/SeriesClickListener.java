@@ -12,12 +12,10 @@ import com.lanvefen.SeriesStream;
 public final class SeriesClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final SeriesStream stream;
-    public final int variant;
 
     public SeriesClickListener(MainActivity activity, SeriesStream stream, int variant) {
         this.activity = activity;
         this.stream = stream;
-        this.variant = variant;
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class SortComparator implements Comparator<Object> {
     }
 
     /** A missing or non-numeric value counts as the lowest. */
-    private static double number(String text) {
+    public static double number(String text) {
         Double value = text != null ? DoubleParser.toDoubleOrNull(text.trim()) : null;
         return value != null ? value : Double.NEGATIVE_INFINITY;
     }

@@ -12,12 +12,10 @@ import com.lanvefen.VodStream;
 public final class StreamClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final VodStream stream;
-    public final int variant;
 
     public StreamClickListener(MainActivity activity, VodStream stream, int variant) {
         this.activity = activity;
         this.stream = stream;
-        this.variant = variant;
     }
 
     @Override

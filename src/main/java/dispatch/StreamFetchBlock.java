@@ -24,12 +24,10 @@ import kotlin.jvm.functions.Function2;
  */
 public final class StreamFetchBlock implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final Object completion;
     public final int variant;
 
     public StreamFetchBlock(MainActivity activity, Object completion, int variant) {
         this.activity = activity;
-        this.completion = completion;
         this.variant = variant;
     }
 
@@ -136,7 +134,7 @@ public final class StreamFetchBlock implements Function2<Object, Object, Object>
                 movies.add(movie);
             }
         }
-        movies.sort((a, b) -> Double.compare(number(b.getAdded()), number(a.getAdded())));
+        movies.sort((a, b) -> Double.compare(SortComparator.number(b.getAdded()), SortComparator.number(a.getAdded())));
         return movies;
     }
 
@@ -180,10 +178,5 @@ public final class StreamFetchBlock implements Function2<Object, Object, Object>
             names.put(category.getCategoryId(), category.getCategoryName());
         }
         return names;
-    }
-
-    private static double number(String text) {
-        Double value = text != null ? DoubleParser.toDoubleOrNull(text.trim()) : null;
-        return value != null ? value : 0.0;
     }
 }

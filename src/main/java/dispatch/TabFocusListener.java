@@ -10,12 +10,10 @@ import com.lanvefen.MainActivity;
  */
 public final class TabFocusListener implements View.OnFocusChangeListener {
     public final TabFocusState pending;
-    public final int variant;
     public final MainActivity activity;
 
     public TabFocusListener(TabFocusState pending, int variant, MainActivity activity) {
         this.pending = pending;
-        this.variant = variant;
         this.activity = activity;
     }
 

@@ -19,7 +19,6 @@ import java.util.Arrays;
  */
 public final class DnsVpnService extends VpnService implements Runnable {
     public static final String ACTION_START = "com.lanvefen.vpn.START";
-    public static final String ACTION_STOP = "com.lanvefen.vpn.STOP";
     public static final String EXTRA_DNS_SERVER = "com.lanvefen.vpn.DNS_SERVER";
     public static volatile boolean isRunning;
     public static volatile String currentDns = "disabled";

@@ -25,7 +25,7 @@ public final class KidsCategoryActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_kids_category);
+        setContentView(R.layout.activity_movie_category);
         ((TextView) findViewById(R.id.tv_category_title)).setText("Infantil");
         PosterAdapter adapter = new PosterAdapter(position -> {
             SearchActivity.open(this, items.get((Integer) position));

@@ -15,7 +15,7 @@ import java.util.Set;
 import app.dispatch.BaseActivity;
 import app.dispatch.CategoryFilter;
 import app.dispatch.ChannelCache;
-import app.dispatch.IntParser;
+import dispatch.SortComparator;
 
 /**
  * The movies of CATEGORY_ID under the title CATEGORY_NAME. "0" lists the movie categories to
@@ -60,7 +60,7 @@ public final class MovieCategoryActivity extends BaseActivity {
             }
         }
         if (year || recent) {
-            movies.sort((a, b) -> Long.compare(added(b), added(a)));
+            movies.sort((a, b) -> Double.compare(SortComparator.number(b.getAdded()), SortComparator.number(a.getAdded())));
         }
         items.addAll(recent ? movies.subList(0, Math.min(50, movies.size())) : movies);
         PosterAdapter adapter = new PosterAdapter(position -> {
@@ -78,11 +78,6 @@ public final class MovieCategoryActivity extends BaseActivity {
         RecyclerView list = findViewById(R.id.rv_items);
         list.setLayoutManager(new GridLayoutManager(this, "0".equals(categoryId) ? 3 : 6));
         list.setAdapter(adapter);
-    }
-
-    private static long added(VodStream movie) {
-        Long value = movie.getAdded() != null ? IntParser.toLongOrNull(movie.getAdded().trim()) : null;
-        return value != null ? value : 0L;
     }
 
     private void open(Object item) {

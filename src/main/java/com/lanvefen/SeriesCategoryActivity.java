@@ -26,7 +26,7 @@ public final class SeriesCategoryActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_series_category);
+        setContentView(R.layout.activity_movie_category);
         ((TextView) findViewById(R.id.tv_category_title)).setText(getIntent().getStringExtra("CATEGORY_NAME"));
         String categoryId = getIntent().getStringExtra("CATEGORY_ID");
         isAnime = getIntent().getBooleanExtra("IS_ANIME", false);
