@@ -8,13 +8,14 @@ import com.lanvefen.R;
 import app.dispatch.ChannelCache;
 import app.dispatch.CoroutineLauncher;
 import app.dispatch.IoDispatcher;
+import app.dispatch.MainActionDispatcher;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 
 /**
  * The main screen's loading jobs. 0 to 5 fetch one tab's content (movies, series, anime, kids,
- * highlights, explore); 6 finishes a reload on the live, football or another tab; 8 loads the
+ * highlights, explore); 6 finishes a reload on the live, football or another tab (the live tab fetches its lists again); 8 loads the
  * channel cache on start and then the live screen; 15 is the reload button: the cache is loaded
  * again and the current tab rebuilt; 16 prepares every tab's content once the live screen is up.
  * None suspends itself: a suspending fetch's COROUTINE_SUSPENDED is passed straight up.
@@ -53,6 +54,14 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
                 result = MainActivity.fetchCategoryStreams(activity, c);
                 break;
             case 6:
+                if (activity.selectedTab == R.id.tab_live) {
+                    // The live tab's own refresh: its categories (MainActionDispatcher 6, adult ones
+                    // left out as the setting says) and its channels (7) from the content server.
+                    activity.repository.fetchCategories(activity.dns, activity.username, activity.password, "get_live_categories",
+                            list -> list == null ? kotlin.Unit.INSTANCE : new MainActionDispatcher(activity, 6).invoke(list));
+                    activity.repository.fetchLiveStreams(activity.dns, activity.username, activity.password,
+                            list -> list == null ? kotlin.Unit.INSTANCE : new MainActionDispatcher(activity, 7).invoke(list));
+                }
                 activity.runOnUiThread(() -> {
                     activity.hideTabLoading();
                     if (activity.selectedTab == R.id.tab_football) {

@@ -343,7 +343,10 @@ public class Issue4Test extends AppTestBase {
         assertFalse(reload.isEnabled());
         reload.performClick();
         waitFor(reload::isEnabled);
-        assertEquals(1, stubs.requests.stream().filter(r -> "get_live_streams".equals(r.params.get("action"))).count());
+        // the live tab's own refresh lists its categories again without the adult one
+        waitFor(() -> main.categories.stream().noneMatch(c -> ((Category) c).getCategoryName().contains("Adult")));
+        // one reload: the cache's load and the live tab's refresh, not a second reload's
+        assertEquals(2, stubs.requests.stream().filter(r -> "get_live_streams".equals(r.params.get("action"))).count());
         assertEquals(View.GONE, main.tabLoadingOverlay.getVisibility());
         assertEquals("Esportes", main.tvSelectedCategory.getText().toString());
         assertEquals(Arrays.asList(201, 202, 203), shownIds(main));
