@@ -2,6 +2,7 @@ package app.dispatch;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,7 @@ import dispatch.ChannelListAdapter;
  * variant number picks the step:
  * 0 categories refilled: the category list is rebuilt;
  * 1 category list shown: the selected category gets the focus;
- * 4 channel list shown: the playing channel gets the focus;
+ * 4 channel list shown: the playing channel gets the focus, else the first channel;
  * 5 VPN started or stopped: the VPN icon follows;
  * 6 five seconds after a channel started: the health check (switchToNextAlternative);
  * 7 and 18 branding arrived: the app's name, logo and background follow (7, the start's config,
@@ -72,7 +73,7 @@ public final class DelayedRunnable implements Runnable {
                         }
                     }
                 }
-                focusRow(activity.rvChannels, index);
+                focusRow(activity.rvChannels, Math.max(index, 0));
                 break;
             }
             case 5:
@@ -126,6 +127,18 @@ public final class DelayedRunnable implements Runnable {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(index);
         if (holder != null) {
             holder.itemView.requestFocus();
+            return;
         }
+        // Not laid out yet: the next layout places it
+        list.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                RecyclerView.ViewHolder laidOut = list.findViewHolderForAdapterPosition(index);
+                if (laidOut != null) {
+                    laidOut.itemView.requestFocus();
+                }
+            }
+        });
     }
 }

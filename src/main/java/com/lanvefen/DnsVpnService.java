@@ -17,7 +17,7 @@ import java.util.Arrays;
  * server, so only DNS queries enter it. Each query (IPv4, UDP port 53) is sent on to the server
  * over a socket outside the VPN and the answer written back into the interface.
  */
-public final class DnsVpnService extends VpnService implements Runnable {
+public final class DnsVpnService extends VpnService {
     public static final String ACTION_START = "com.lanvefen.vpn.START";
     public static final String EXTRA_DNS_SERVER = "com.lanvefen.vpn.DNS_SERVER";
     public static volatile boolean isRunning;
@@ -37,7 +37,7 @@ public final class DnsVpnService extends VpnService implements Runnable {
         }
         try {
             tun = new Builder().setSession("DNS " + dns).addAddress("10.53.0.2", 32)
-                    .addDnsServer(dns).addRoute(dns, 32).establish();
+                    .addDnsServer(dns).addRoute(dns, 32).setBlocking(true).establish();
         } catch (RuntimeException e) {
             tun = null;
         }
@@ -49,14 +49,13 @@ public final class DnsVpnService extends VpnService implements Runnable {
         currentDns = dns;
         activeDns = dns;
         isRunning = true;
-        new Thread(this, "dns-vpn").start();
+        ParcelFileDescriptor fd = tun;
+        new Thread(() -> read(fd), "dns-vpn").start();
         return START_NOT_STICKY;
     }
 
     /** Reads the interface until it is closed; each DNS query is answered on its own thread. */
-    @Override
-    public void run() {
-        ParcelFileDescriptor fd = tun;
+    private void read(ParcelFileDescriptor fd) {
         byte[] buf = new byte[32767];
         try (FileInputStream in = new FileInputStream(fd.getFileDescriptor())) {
             int n;

@@ -127,6 +127,9 @@ public class Issue4Test extends AppTestBase {
         chooseCategory(main, "Esportes");
         assertEquals("Esportes", main.tvSelectedCategory.getText().toString());
         assertEquals(Arrays.asList(201, 202, 203), shownIds(main));
+        // the playing channel isn't listed here: its first channel gets the focus once laid out
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.rvChannels.findViewHolderForAdapterPosition(0).itemView.isFocused());
         chooseCategory(main, "Adultos");
         Dialog dialog = typePin("0000");
         assertEquals("Senha incorreta", ShadowToast.getTextOfLatestToast());

@@ -102,6 +102,12 @@ public class Issue7Test extends AppTestBase {
         }
 
         @Implementation
+        protected VpnService.Builder setBlocking(boolean blocking) {
+            config.add("blocking " + blocking);
+            return builder;
+        }
+
+        @Implementation
         protected ParcelFileDescriptor establish() throws IOException {
             return ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE);
         }
@@ -331,7 +337,7 @@ public class Issue7Test extends AppTestBase {
         assertEquals("8.8.8.8", prefs("VPN_PREFS").getString("SELECTED_DNS", ""));
         ServiceController<DnsVpnService> service = Robolectric.buildService(DnsVpnService.class, start).create().startCommand(0, 1);
         assertTrue(DnsVpnService.isRunning);
-        assertEquals(Arrays.asList("10.53.0.2/32", "dns 8.8.8.8", "route 8.8.8.8/32"), ShadowVpnBuilder.config);
+        assertEquals(Arrays.asList("10.53.0.2/32", "dns 8.8.8.8", "route 8.8.8.8/32", "blocking true"), ShadowVpnBuilder.config);
         controllers.get(0).pause().resume(); // the icon follows on the next refresh
         ImageView icon = main.findViewById(R.id.iv_vpn);
         assertEquals("VPN Ativa: 8.8.8.8", icon.getContentDescription());
