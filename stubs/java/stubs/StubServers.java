@@ -137,10 +137,13 @@ public final class StubServers {
         Path dir = Paths.get(System.getProperty("stubs.data", "stubs/data"));
         content = load(dir.resolve("content.json"));
         panel = load(dir.resolve("panel.json"));
-        // The account stays valid: its expiry is always some days after the start
+        // The account stays valid: its expiry is always some days after the start; without a
+        // number of days it has no expiry date
         JsonObject account = content.getAsJsonObject("account");
-        long days = account.get("expires_in_days").getAsLong();
-        account.addProperty("exp_date", String.valueOf(System.currentTimeMillis() / 1000L + days * 86400L));
+        if (account.has("expires_in_days")) {
+            long days = account.get("expires_in_days").getAsLong();
+            account.addProperty("exp_date", String.valueOf(System.currentTimeMillis() / 1000L + days * 86400L));
+        }
     }
 
     /**
