@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import com.lanvefen.ScheduleReminderReceiver
 import org.json.JSONObject
+import java.util.Objects
 
 /**
  * The app's reminder scheduler. The reminders are kept in the SharedPreferences file
@@ -45,10 +46,11 @@ object hk1 {
                 putExtra(ScheduleReminderReceiver.EXTRA_STOP_TIMESTAMP, reminder.optLong("stop"))
                 putExtra(ScheduleReminderReceiver.EXTRA_IS_MATCH, reminder.optBoolean("is_match", true))
             }
-            // The same folded start time as the receiver's notification id
+            // One request code per reminder (start, stream and title), so reminders with the same
+            // start time keep their own alarm
             val pending = PendingIntent.getBroadcast(
                 context,
-                (start xor (start ushr 32)).toInt(),
+                Objects.hash(start, reminder.optInt("stream_id"), reminder.optString("program_title")),
                 intent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
             )

@@ -79,6 +79,8 @@ public final class MainActionDispatcher implements ActionCallback {
                 // XTREAM_PREFS, and only then open the login screen. Starting it earlier would
                 // leave stale data for the next login.
                 AppServices.getInstance().getSessionStore().clear(activity);
+                // The playing channel belongs to this session too: the next login starts without it
+                MainActivity.currentChannel = null;
                 DnsManager dnsManager = AppServices.getInstance().dnsManager;
                 if (dnsManager == null) {
                     ActivityUtils.throwUninitialized("dnsManager");
@@ -225,11 +227,11 @@ public final class MainActionDispatcher implements ActionCallback {
                                         if (!StringTrimmer.contains(streamName, siteChannel, false)) {
                                             continue;
                                         }
-                                        // Only the digits 2-9 count as a channel number here
+                                        // The digits 0-9 count as a channel number here
                                         boolean siteHasNumber = false;
                                         for (int i = 0; i < siteChannel.length(); i++) {
                                             char currentChar = siteChannel.charAt(i);
-                                            if ('2' <= currentChar && currentChar < ':') {
+                                            if ('0' <= currentChar && currentChar < ':') {
                                                 siteHasNumber = true;
                                                 break;
                                             }
@@ -239,7 +241,7 @@ public final class MainActionDispatcher implements ActionCallback {
                                             int length = siteChannel.length();
                                             for (int i2 = 0; i2 < length; i2++) {
                                                 char currentChar2 = siteChannel.charAt(i2);
-                                                if ('2' <= currentChar2 && currentChar2 < ':') {
+                                                if ('0' <= currentChar2 && currentChar2 < ':') {
                                                     sb.append(currentChar2);
                                                 }
                                             }
@@ -251,7 +253,7 @@ public final class MainActionDispatcher implements ActionCallback {
                                             int length2 = streamName.length();
                                             for (int i3 = 0; i3 < length2; i3++) {
                                                 char currentChar3 = streamName.charAt(i3);
-                                                if ('2' <= currentChar3 && currentChar3 < ':') {
+                                                if ('0' <= currentChar3 && currentChar3 < ':') {
                                                     sb2.append(currentChar3);
                                                 }
                                             }
@@ -261,12 +263,11 @@ public final class MainActionDispatcher implements ActionCallback {
                                             }
                                         } else {
                                             // A site name without a number accepts a stream only
-                                            // if the stream also has none of the digits 2-9.
-                                            // "canal" accepts "canal hd" and "canal 1", but not
-                                            // "canal 2".
+                                            // if the stream also has no digit. "canal" accepts
+                                            // "canal hd", but not "canal 1" or "canal 2".
                                             for (int i4 = 0; i4 < streamName.length(); i4++) {
                                                 char currentChar4 = streamName.charAt(i4);
-                                                if ('2' <= currentChar4 && currentChar4 < ':') {
+                                                if ('0' <= currentChar4 && currentChar4 < ':') {
                                                     continue siteLoop;
                                                 }
                                             }

@@ -76,11 +76,12 @@ public final class MenuActionListener implements View.OnClickListener {
 
                 tvMobileDownloadUrl.setText(remoteDownloadLink);
 
-                // QR content: download link with the current DNS and login credentials
+                // QR content: download link with the current DNS and login credentials in its
+                // fragment, which a browser keeps to itself and never sends to the download host
                 String deepLink;
                 try {
                     deepLink = remoteDownloadLink
-                            + "?dns=" + URLEncoder.encode(activity.dns, "UTF-8")
+                            + "#dns=" + URLEncoder.encode(activity.dns, "UTF-8")
                             + "&user=" + URLEncoder.encode(activity.username, "UTF-8")
                             + "&pass=" + URLEncoder.encode(activity.password, "UTF-8");
                 } catch (UnsupportedEncodingException e) {

@@ -465,6 +465,10 @@ public final class MainActivity extends BaseActivity {
         String categoryLabel = "Todos os Canais";
         list.add(new Category("0", "Todos os Canais"));
         activity.categories.addAll(ChannelCache.liveCategories);
+        // Adult categories stay hidden unless the preference allows them, as on the first load
+        if (!activity.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false)) {
+            activity.categories.removeIf(o -> CategoryFilter.isAdultCategory(((Category) o).getCategoryName()));
+        }
         activity.refreshCategoryAdapter();
         activity.channels.clear();
         activity.channels.addAll(ChannelCache.liveStreams);

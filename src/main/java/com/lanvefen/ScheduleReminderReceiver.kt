@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import java.util.Objects
 import x.hk1
 
 class ScheduleReminderReceiver : BroadcastReceiver() {
@@ -50,12 +51,12 @@ class ScheduleReminderReceiver : BroadcastReceiver() {
                     }
                 }
                 val startMs = intent.getLongExtra(EXTRA_START_TIMESTAMP, 0L)
-                // The request code folds the 64-bit start time into an Int: 0x1_00000002 gives 2
-                // xor 1 = 3. Reminders with the same start time share one PendingIntent, and
-                // FLAG_UPDATE_CURRENT overwrites its extras.
+                // The request code and the notification id hash the start time, stream and title,
+                // so reminders with the same start time keep their own PendingIntent and extras.
+                val reminderId = Objects.hash(startMs, streamId, title)
                 val tapPi = PendingIntent.getActivity(
                     context,
-                    (startMs xor (startMs ushr 32)).toInt(),
+                    reminderId,
                     tapIntent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
                 )
@@ -80,11 +81,10 @@ class ScheduleReminderReceiver : BroadcastReceiver() {
                 val notification = builder.build()
                 // A SecurityException is swallowed, so the reminder is dropped without any error.
                 try {
-                    // This uses the same folded start time as the tap PendingIntent, so a later
-                    // reminder for the same start replaces this notification.
+                    // The same id as the tap PendingIntent, so only a repeat of this reminder
+                    // replaces this notification.
                     NotificationManagerCompat.from(context).notify(
-                        (intent.getLongExtra(EXTRA_START_TIMESTAMP, 0L) xor
-                            (intent.getLongExtra(EXTRA_START_TIMESTAMP, 0L) ushr 32)).toInt(),
+                        reminderId,
                         notification,
                     )
                 } catch (_: SecurityException) {

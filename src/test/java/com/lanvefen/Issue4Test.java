@@ -356,6 +356,15 @@ public class Issue4Test extends AppTestBase {
     }
 
     @Test
+    public void reloadOnAnotherTabKeepsTheAdultCategoriesHidden() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.tab_movies).performClick();
+        main.findViewById(R.id.iv_reload).performClick();
+        waitFor(() -> main.findViewById(R.id.iv_reload).isEnabled());
+        assertTrue(main.categories.stream().noneMatch(c -> ((Category) c).getCategoryName().contains("Adult")));
+    }
+
+    @Test
     public void reloadFallsBackToAllChannelsWhenTheChosenCategoryIsGone() throws Exception {
         MainActivity main = startMain();
         chooseCategory(main, "Not\u00edcias");

@@ -285,7 +285,7 @@ public class Issue7Test extends AppTestBase {
         dialogView().findViewById(R.id.btn_log_on_mobile).performClick();
         String link = stubs.panelUrl() + "downloads/app-mobile.apk";
         assertEquals(link, dialogText(R.id.tv_mobile_download_url));
-        assertEquals(link + "?dns=" + URLEncoder.encode(stubs.contentUrl(), "UTF-8") + "&user=demo&pass=demo123",
+        assertEquals(link + "#dns=" + URLEncoder.encode(stubs.contentUrl(), "UTF-8") + "&user=demo&pass=demo123",
                 qr(dialogView().findViewById(R.id.iv_mobile_qr)));
     }
 
@@ -302,6 +302,7 @@ public class Issue7Test extends AppTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertTrue(main.isFinishing());
         assertFalse(ChannelCache.isLoaded);
+        assertNull(MainActivity.currentChannel);
         assertNull(AppServices.getInstance().dnsManager.currentDns);
         for (String name : new String[]{"XTREAM_PREFS", "FAVORITES_PREFS", "APP_HISTORY_PREFS", "DNS_PREFS"}) {
             assertTrue(name, prefs(name).getAll().isEmpty());

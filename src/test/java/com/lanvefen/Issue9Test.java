@@ -273,6 +273,10 @@ public class Issue9Test extends AppTestBase {
         assertEquals("Partida agendada\nComeca em aproximadamente 5 minutos em Premiere FC.",
                 notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        // a reminder for another program at the same start keeps its own notification and tap
+        app.sendBroadcast(new Intent(remind).putExtra("schedule_stream_id", 201).putExtra("schedule_program_title", "Outro"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
 
         // the tap reaches the running main screen, which plays that channel
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
@@ -286,12 +290,14 @@ public class Issue9Test extends AppTestBase {
         long future = System.currentTimeMillis() + 3600000L;
         prefs("SCHEDULE_REMINDERS").edit()
                 .putString("a", "{\"stream_id\":202,\"channel_name\":\"Premiere FC\",\"program_title\":\"Final\",\"start\":" + future + "}")
-                .putString("b", "{\"stream_id\":201,\"start\":" + (future - 7200000L) + "}").apply();
+                .putString("b", "{\"stream_id\":201,\"start\":" + (future - 7200000L) + "}")
+                .putString("c", "{\"stream_id\":201,\"program_title\":\"Outro\",\"start\":" + future + "}").apply();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().stream()
+                .filter(a -> shadowOf(a.operation).getSavedIntent().getIntExtra("schedule_stream_id", 0) == 202).findFirst().get();
         assertEquals(future - 300000L, alarm.getTriggerAtMs());
         Intent armed = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("Final", armed.getStringExtra("schedule_program_title"));
