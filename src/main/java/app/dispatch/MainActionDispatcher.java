@@ -79,8 +79,6 @@ public final class MainActionDispatcher implements ActionCallback {
                 // XTREAM_PREFS, and only then open the login screen. Starting it earlier would
                 // leave stale data for the next login.
                 AppServices.getInstance().getSessionStore().clear(activity);
-                // The playing channel belongs to this session too: the next login starts without it
-                MainActivity.currentChannel = null;
                 DnsManager dnsManager = AppServices.getInstance().dnsManager;
                 if (dnsManager == null) {
                     ActivityUtils.throwUninitialized("dnsManager");

@@ -1462,7 +1462,8 @@ public final class MainActivity extends BaseActivity {
         }
         ExoPlayer player2 = sharedPlayer;
         if (player2 != null) {
-            player2.setPlayWhenReady(true);
+            // A retry keeps a pause: the screen or tab may have been left since the start
+            player2.setPlayWhenReady(!isRetry || player2.getPlayWhenReady());
         }
         tvChannelNameEpg.setText(stream.getName());
         loadProgramme(stream.getStreamId());
@@ -2485,6 +2486,8 @@ public final class MainActivity extends BaseActivity {
         // MainActivity that has already registered itself keeps its reference.
         if (ActivityUtils.areEqual(reference != null ? (MainActivity) reference.get() : null, this)) {
             activityRef = null;
+            // The next instance resumes through LAST_PLAYED_CHANNEL_ID, with its own password check
+            currentChannel = null;
         }
         // The listener is removed before release, and sharedPlayer is set to null afterwards.
         // startPlayer then builds a fresh player the next time.
@@ -3032,7 +3035,8 @@ public final class MainActivity extends BaseActivity {
             }
             tvSelectedCategory.setText(categoryLabel);
             loadChannels(categoryId);
-            playChannel(lastPlayed, false);
+            // As a click on its row: an adult channel asks for the parental password first
+            new MainActionDispatcher(this, 3).invoke(lastPlayed);
         } else {
             // No saved channel: prefer a "Globo" category, else the first non-adult channel
             ArrayList nonAdult = new ArrayList<>();

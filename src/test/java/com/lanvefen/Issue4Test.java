@@ -205,6 +205,30 @@ public class Issue4Test extends AppTestBase {
     }
 
     @Test
+    public void aRetryAfterTheScreenIsLeftKeepsThePause() {
+        stubs.downStreams.add(101);
+        MainActivity main = startMain();
+        controllers.get(0).pause();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals(1, main.retryStage);
+        assertFalse(MainActivity.sharedPlayer.getPlayWhenReady());
+    }
+
+    @Test
+    public void aStartOrRestartResumingAnAdultChannelAsksThePin() {
+        saveLogin();
+        prefs("XTREAM_PREFS").edit().putInt("LAST_PLAYED_CHANNEL_ID", 401).apply();
+        for (int run = 0; run < 2; run++) {
+            start(MainActivity.class, null);
+            waitFor(() -> shown(R.id.pin_1) != null);
+            assertNull(MainActivity.currentChannel);
+            typePin("0000");
+            waitFor(() -> MainActivity.currentChannel != null && MainActivity.currentChannel.getStreamId() == 401);
+            controllers.remove(0).pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void whenEveryGroupedTwinFailsTheUserIsTold() throws Exception {
         prefs("XTREAM_PREFS").edit().putBoolean("GROUP_DUPLICATES", true).apply();
         stubs.downStreams.addAll(Arrays.asList(101, 102));

@@ -302,7 +302,6 @@ public class Issue7Test extends AppTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertTrue(main.isFinishing());
         assertFalse(ChannelCache.isLoaded);
-        assertNull(MainActivity.currentChannel);
         assertNull(AppServices.getInstance().dnsManager.currentDns);
         for (String name : new String[]{"XTREAM_PREFS", "FAVORITES_PREFS", "APP_HISTORY_PREFS", "DNS_PREFS"}) {
             assertTrue(name, prefs(name).getAll().isEmpty());
