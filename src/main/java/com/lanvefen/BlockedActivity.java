@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.dispatch.BaseActivity;
-import x.BlockCheckRunnable;
-import x.ExitClickListener;
+import app.dispatch.BlockCheckRunnable;
+import app.dispatch.ExitClickListener;
 
 public final class BlockedActivity extends BaseActivity {
 

@@ -10,16 +10,15 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import java.util.Objects
-import x.hk1
 
 class ScheduleReminderReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
-            // These broadcasts carry no reminder extras and all go to hk1.m.
+            // These broadcasts carry no reminder extras and all go to ReminderScheduler.rescheduleAll.
             Intent.ACTION_BOOT_COMPLETED,
             Intent.ACTION_TIME_CHANGED,
             Intent.ACTION_TIMEZONE_CHANGED,
-            Intent.ACTION_MY_PACKAGE_REPLACED -> hk1.m(context)
+            Intent.ACTION_MY_PACKAGE_REPLACED -> ReminderScheduler.rescheduleAll(context)
 
             ACTION_REMIND -> {
                 val streamId = intent.getIntExtra(EXTRA_STREAM_ID, 0)

@@ -1,4 +1,4 @@
-package x;
+package app.dispatch;
 
 import android.app.Activity;
 import android.view.View;

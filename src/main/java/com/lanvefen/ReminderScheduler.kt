@@ -1,26 +1,25 @@
-package x
+package com.lanvefen
 
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import com.lanvefen.ScheduleReminderReceiver
 import org.json.JSONObject
 import java.util.Objects
 
 /**
  * The app's reminder scheduler. The reminders are kept in the SharedPreferences file
  * SCHEDULE_REMINDERS, one JSON object per entry: stream_id, channel_name, program_title,
- * start and stop (epoch milliseconds) and is_match. m re-arms their alarms, five minutes before
- * each start, after the device restarted, the clock or time zone changed or the app was updated
- * (alarms do not survive those); reminders whose start has passed are dropped.
+ * start and stop (epoch milliseconds) and is_match. rescheduleAll re-arms their alarms, five
+ * minutes before each start, after the device restarted, the clock or time zone changed or the app
+ * was updated (alarms do not survive those); reminders whose start has passed are dropped.
  */
-object hk1 {
+object ReminderScheduler {
     const val PREFS = "SCHEDULE_REMINDERS"
     private const val LEAD_MS = 5 * 60 * 1000L
 
     @JvmStatic
-    fun m(context: Context) {
+    fun rescheduleAll(context: Context) {
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager? ?: return
         val now = System.currentTimeMillis()

@@ -1,4 +1,4 @@
-package x;
+package app.dispatch;
 
 import android.content.Intent;
 
@@ -6,9 +6,6 @@ import com.lanvefen.BlockedActivity;
 import com.lanvefen.ConfigResponse;
 import com.lanvefen.MainActivity;
 
-import app.dispatch.ActionCallback;
-import app.dispatch.ActivityUtils;
-import app.dispatch.AppServices;
 import kotlin.Unit;
 
 /**
