@@ -1,6 +1,7 @@
 package dispatch;
 
 import java.util.Locale;
+import kotlin.text.StringsKt;
 
 /**
  * The Pix "copy and paste" text (BR Code, an EMV QR payload): each field is a two-digit id, a
@@ -19,7 +20,7 @@ public final class PixPayloadBuilder {
         payload.append(field("53", "986"));
         // The amount field is left out unless the amount is a positive number, so the payer types
         // it. A decimal comma is accepted: "29,90" gives 29.90.
-        Double value = DoubleParser.toDoubleOrNull(amount.trim().replace(',', '.'));
+        Double value = StringsKt.toDoubleOrNull(amount.trim().replace(',', '.'));
         if (value != null && value > 0.0) {
             payload.append(field("54", String.format(Locale.US, "%.2f", value)));
         }

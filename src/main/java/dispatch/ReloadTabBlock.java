@@ -6,12 +6,12 @@ import com.lanvefen.MainActivity;
 import com.lanvefen.R;
 
 import app.dispatch.ChannelCache;
-import app.dispatch.CoroutineLauncher;
-import app.dispatch.IoDispatcher;
 import app.dispatch.MainActionDispatcher;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * The main screen's loading jobs. 0 to 5 fetch one tab's content (movies, series, anime, kids,
@@ -102,7 +102,7 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
             default:
                 // The tabs then open without waiting; each tab's fetch runs here in turn, with the
                 // same cache conditions as its own fetch function.
-                return CoroutineLauncher.withContext(IoDispatcher.IO, (Function2<Object, Object, Object>) (s, inner) -> {
+                return BuildersKt.withContext(Dispatchers.getIO(), (Function2<Object, Object, Object>) (s, inner) -> {
                     if (ChannelCache.isLoaded) {
                         for (int i = 0; i <= 5; i++) {
                             if ((i == 0 || i == 5) && ChannelCache.seriesStreams.isEmpty()) {

@@ -4,6 +4,7 @@ import com.lanvefen.LeagueData;
 import com.lanvefen.SeriesStream;
 
 import java.util.Comparator;
+import kotlin.text.StringsKt;
 
 /**
  * The list orders: 7 series by name, 8 series newest first (last modified), 16 series best rated
@@ -39,7 +40,7 @@ public final class SortComparator implements Comparator<Object> {
 
     /** A missing or non-numeric value counts as the lowest. */
     public static double number(String text) {
-        Double value = text != null ? DoubleParser.toDoubleOrNull(text.trim()) : null;
+        Double value = text != null ? StringsKt.toDoubleOrNull(text.trim()) : null;
         return value != null ? value : Double.NEGATIVE_INFINITY;
     }
 }

@@ -6,8 +6,10 @@ import com.lanvefen.MainActivity;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.dispatch.CoroutineLauncher;
 import app.dispatch.CoroutineScopes;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The tab bar. A click marks the tab, shows its grid alone (the live tab starts the player) and
@@ -98,6 +100,6 @@ public final class TabClickListener implements View.OnClickListener {
             return;
         }
         activity.showTabLoading(message);
-        CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), null, new ReloadTabBlock(activity, null, fetchVariant), 3);
+        BuildersKt.launch(CoroutineScopes.scopeOf(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(activity, null, fetchVariant));
     }
 }

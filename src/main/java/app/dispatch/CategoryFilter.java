@@ -5,16 +5,17 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 /** Category and channel name checks: adult content, keyword lists, duplicate channel names. */
 public final class CategoryFilter {
     /** Words that mark an adult category, compared ignoring case inside the name. */
-    public static final List<String> adultKeywords = ListUtils2.listOf(new String[]{
+    public static final List<String> adultKeywords = CollectionsKt.listOf(new String[]{
             "adulto", "adult", "xxx", "+18", "18+", "porn", "erotic", "sexy", "playboy"});
 
     /** Words that mark children's series, for the kids list when no category says so. */
-    public static final Lazy fallbackKeywords = LazyKt.lazyOf(ListUtils2.listOf(new String[]{
+    public static final Lazy fallbackKeywords = LazyKt.lazyOf(CollectionsKt.listOf(new String[]{
             "infantil", "kids", "desenho", "cartoon", "disney", "nickelodeon", "anima\u00e7\u00e3o", "animacao"}));
 
     private CategoryFilter() {

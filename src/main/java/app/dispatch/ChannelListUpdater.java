@@ -12,6 +12,7 @@ import com.lanvefen.R;
 
 import java.util.Collections;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 /**
  * Main-thread step with a list the panel answered. Variant 0: the day's football fixtures (null
@@ -60,7 +61,7 @@ public final class ChannelListUpdater implements Runnable {
                         text.append(item.getContentTitle()).append(": ");
                     }
                     text.append(item.getProblem() != null ? item.getProblem() : "");
-                    if (item.getReply() != null && !StringTrimmer.isBlank(item.getReply())) {
+                    if (item.getReply() != null && !StringsKt.isBlank(item.getReply())) {
                         text.append("\nResposta: ").append(item.getReply());
                     }
                 }

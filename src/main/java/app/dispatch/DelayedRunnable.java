@@ -15,6 +15,7 @@ import com.lanvefen.MainActivity;
 import java.util.List;
 
 import dispatch.ChannelListAdapter;
+import kotlin.text.StringsKt;
 
 /**
  * Main-thread steps of the main screen, posted after a list, a setting or a timer changed. The
@@ -86,7 +87,7 @@ public final class DelayedRunnable implements Runnable {
                 if (ChannelCache.suspended && !activity.isFinishing()) {
                     Intent intent = new Intent(activity, BlockedActivity.class);
                     String message = ChannelCache.suspensionMessage;
-                    if (message != null && !StringTrimmer.isBlank(message)) {
+                    if (message != null && !StringsKt.isBlank(message)) {
                         intent.putExtra("EXTRA_MESSAGE", message);
                     }
                     activity.startActivity(intent);

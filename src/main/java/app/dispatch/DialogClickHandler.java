@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import dispatch.MainRunnable;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One click listener for many dialogs: caseId picks the action, and the four Object slots hold
@@ -115,7 +117,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 String code = (String) this.value;
                 // Surrounding whitespace is dropped before validation, so a code of only spaces
                 // counts as empty.
-                String trim = StringTrimmer.trim(inputCode.getText().toString()).toString();
+                String trim = StringsKt.trim(inputCode.getText().toString()).toString();
                 if (trim.length() > 0) {
                     alertDialog.dismiss();
                     loginActivity.isLoading = true;
@@ -157,7 +159,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 ActionCallback callback = (ActionCallback) this.value;
                 // The fields are joined with no separator, so four fields "1","2","3","4" compare
                 // as "1234".
-                String joined = ListUtils.joinToString(values, "", new ValueFactory(1), 30);
+                String joined = CollectionsKt.joinToString(values, "", "", "", -1, "...", new ValueFactory(1));
                 SharedPreferences sharedPreferences = context.getSharedPreferences("APP_PREFS", 0);
                 // When no PIN has been saved, input is compared against "0000".
                 if (joined.equals(sharedPreferences.getString("ADULT_PASS", "0000"))) {
@@ -213,7 +215,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 ActionCallback callback2 = (ActionCallback) this.value;
                 // Same PIN rule as case 5: fields joined without separator, default "0000", fields
                 // cleared on mismatch.
-                String joined2 = ListUtils.joinToString(values2, "", new ValueFactory(14), 30);
+                String joined2 = CollectionsKt.joinToString(values2, "", "", "", -1, "...", new ValueFactory(14));
                 SharedPreferences sharedPreferences2 = activity2.getSharedPreferences("APP_PREFS", 0);
                 if (joined2.equals(sharedPreferences2.getString("ADULT_PASS", "0000"))) {
                     alertDialog3.dismiss();
@@ -365,7 +367,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 Context ctx2 = (TvPlayerActivity) this.ref2;
                 AlertDialog alertDialog9 = (AlertDialog) this.dialog;
                 ActionCallback callback3 = (ActionCallback) this.value;
-                String t = ListUtils.joinToString(data, "", new ValueFactory(17), 30);
+                String t = CollectionsKt.joinToString(data, "", "", "", -1, "...", new ValueFactory(17));
                 SharedPreferences sharedPreferences3 = ctx2.getSharedPreferences("APP_PREFS", 0);
                 if (t.equals(sharedPreferences3.getString("ADULT_PASS", "0000"))) {
                     alertDialog9.dismiss();

@@ -7,10 +7,6 @@ public final class IntParser {
     private IntParser() {
     }
 
-    public static Integer parseOrNull(String text) {
-        return StringsKt.toIntOrNull(text);
-    }
-
     public static Long toLongOrNull(String text) {
         return StringsKt.toLongOrNull(text);
     }

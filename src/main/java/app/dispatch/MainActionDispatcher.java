@@ -40,6 +40,11 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Runs one of several handlers on the activity, chosen by the action code fixed at construction.
@@ -148,19 +153,19 @@ public final class MainActionDispatcher implements ActionCallback {
                     String lowerCase = category.getCategoryName().toLowerCase(Locale.ROOT);
                     // These are substring checks: a category named "Esportes HD" matches through
                     // "esporte".
-                    if (StringTrimmer.contains(lowerCase, "esporte", false) || StringTrimmer.contains(lowerCase, "sport", false) || StringTrimmer.contains(lowerCase, "jogo", false) || StringTrimmer.contains(lowerCase, "futebol", false) || StringTrimmer.contains(lowerCase, "premiere", false) || StringTrimmer.contains(lowerCase, "combate", false)) {
+                    if (StringsKt.contains(lowerCase, "esporte", false) || StringsKt.contains(lowerCase, "sport", false) || StringsKt.contains(lowerCase, "jogo", false) || StringsKt.contains(lowerCase, "futebol", false) || StringsKt.contains(lowerCase, "premiere", false) || StringsKt.contains(lowerCase, "combate", false)) {
                         arrayList.add(element);
                     }
                 }
                 // Only the ids of matching categories are kept, as a set for the per-stream lookup
                 // below.
-                ArrayList arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(arrayList));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it2 = arrayList.iterator();
                 while (it2.hasNext()) {
                     arrayList2.add(((Category) it2.next()).getCategoryId());
                 }
-                Set sportCategoryIds = ListUtils.toSet(arrayList2);
-                List keywords = ListUtils2.listOf(new String[]{"espn", "sportv", "premiere", "combate", "tnt sport", "fox sport", "band sport", "brasileirao", "conmebol", "copa", "futebol", "ufc", "dazn", "nfl", "formula 1"});
+                Set sportCategoryIds = CollectionsKt.toSet(arrayList2);
+                List keywords = CollectionsKt.listOf(new String[]{"espn", "sportv", "premiere", "combate", "tnt sport", "fox sport", "band sport", "brasileirao", "conmebol", "copa", "futebol", "ufc", "dazn", "nfl", "formula 1"});
                 Iterable collection = ChannelCache.liveStreams;
                 ArrayList arrayList3 = new ArrayList();
                 for (Object element2 : collection) {
@@ -171,7 +176,7 @@ public final class MainActionDispatcher implements ActionCallback {
                     boolean keywordMatch = false;
                     Iterator it3 = keywords.iterator();
                     while (it3.hasNext()) {
-                        if (StringTrimmer.contains(lowerCase2, (String) it3.next(), false)) {
+                        if (StringsKt.contains(lowerCase2, (String) it3.next(), false)) {
                             keywordMatch = true;
                             break;
                         }
@@ -190,11 +195,11 @@ public final class MainActionDispatcher implements ActionCallback {
                 {
                     // imgCanalUrl is read as a comma-separated list of channel names. "Canal A, ,
                     // Canal B" gives ["Canal A", "Canal B"]; blank entries are dropped.
-                    if (imgCanalUrl != null && !StringTrimmer.isBlank(imgCanalUrl)) {
-                        Iterable<String> nameTags = StringTrimmer.split(imgCanalUrl, new String[]{","});
-                        ArrayList arrayList4 = new ArrayList(CollectionUtils.collectionSizeOrDefault(nameTags));
+                    if (imgCanalUrl != null && !StringsKt.isBlank(imgCanalUrl)) {
+                        Iterable<String> nameTags = StringsKt.split(imgCanalUrl, new String[]{","}, false, 0);
+                        ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(nameTags, 10));
                         for (String channelName : nameTags) {
-                            arrayList4.add(StringTrimmer.trim(channelName).toString());
+                            arrayList4.add(StringsKt.trim(channelName).toString());
                         }
                         ArrayList arrayList5 = new ArrayList();
                         for (Object element3 : arrayList4) {
@@ -218,11 +223,11 @@ public final class MainActionDispatcher implements ActionCallback {
                                     // The second path is taken only when the site name has either
                                     // of the two checked service words and the stream name has the
                                     // first one. Every other pair takes the first path.
-                                    if (!StringTrimmer.contains(siteChannel, "prime", false) && !StringTrimmer.contains(siteChannel, "amazon", false) || !StringTrimmer.contains(streamName, "prime", false)) {
+                                    if (!StringsKt.contains(siteChannel, "prime", false) && !StringsKt.contains(siteChannel, "amazon", false) || !StringsKt.contains(streamName, "prime", false)) {
                                         // On this path the simplified site name must appear inside
                                         // the simplified stream name before any number is
                                         // compared.
-                                        if (!StringTrimmer.contains(streamName, siteChannel, false)) {
+                                        if (!StringsKt.contains(streamName, siteChannel, false)) {
                                             continue;
                                         }
                                         // The digits 0-9 count as a channel number here
@@ -292,12 +297,12 @@ public final class MainActionDispatcher implements ActionCallback {
                                             }
                                         }
                                         String streamDigits3 = sb6.toString();
-                                        Integer parsedChannel = IntParser.parseOrNull(channelDigits3);
+                                        Integer parsedChannel = StringsKt.toIntOrNull(channelDigits3);
                                         // A name with no digits counts as number 1. A site name
                                         // with no number therefore matches "... 1" and unnumbered
                                         // streams, but not "... 2".
                                         int num3 = parsedChannel != null ? parsedChannel.intValue() : 1;
-                                        Integer parsedStream = IntParser.parseOrNull(streamDigits3);
+                                        Integer parsedStream = StringsKt.toIntOrNull(streamDigits3);
                                         int streamNum3 = parsedStream != null ? parsedStream.intValue() : 1;
                                         if (num3 != streamNum3) {
                                             continue;
@@ -336,7 +341,7 @@ public final class MainActionDispatcher implements ActionCallback {
                             String streamNamePart = TextNormalizer.normalizeName(((LiveStream) element5).getName());
                             // An empty normalized name is never used as a search term; only a
                             // non-empty home or away name can select a stream.
-                            if (homeNormalized.length() > 0 && StringTrimmer.contains(streamNamePart, homeNormalized, false) || awayNormalized.length() > 0 && StringTrimmer.contains(streamNamePart, awayNormalized, false)) {
+                            if (homeNormalized.length() > 0 && StringsKt.contains(streamNamePart, homeNormalized, false) || awayNormalized.length() > 0 && StringsKt.contains(streamNamePart, awayNormalized, false)) {
                                 arrayList7.add(element5);
                             }
                         }
@@ -684,7 +689,7 @@ public final class MainActionDispatcher implements ActionCallback {
 
                         // The download runs on the IO dispatcher, tied to the activity's lifecycle
                         // scope.
-                        CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), IoDispatcher.IO, new RomDownloadTask(game, localFile, activity, progressBar, tvPercent, loadingDialog, originalIndex, null), 2);
+                        BuildersKt.launch(CoroutineScopes.scopeOf(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new RomDownloadTask(game, localFile, activity, progressBar, tvPercent, loadingDialog, originalIndex, null));
                     }
                 }
                 return Unit.INSTANCE;

@@ -36,6 +36,11 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import dispatch.ReloadTabBlock;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handles clicks for many menu and toolbar buttons by dispatching on an action id.
@@ -203,7 +208,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                 Category lnCat = null;
                 for (final Category c : ChannelCache.vodCategories) {
-                    if (CategoryFilter.matchesAny(c.getCategoryName(), ListUtils2.listOf(new String[]{"2026", "Lan\u00e7amentos"}))) {
+                    if (CategoryFilter.matchesAny(c.getCategoryName(), CollectionsKt.listOf(new String[]{"2026", "Lan\u00e7amentos"}))) {
                         lnCat = c;
 
                         break;
@@ -306,7 +311,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                 Category doramaCat = null;
                 for (final Category c : ChannelCache.seriesCategories) {
-                    if (CategoryFilter.matchesAny(c.getCategoryName(), ListUtils2.listOf(new String[]{"Dorama", "Coreano"}))) {
+                    if (CategoryFilter.matchesAny(c.getCategoryName(), CollectionsKt.listOf(new String[]{"Dorama", "Coreano"}))) {
                         doramaCat = c;
 
                         break;
@@ -340,7 +345,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 if (!activity.stateFlag) {
                     String dnsStr = activity.dns;
                     String userStr = activity.username;
-                    if (!StringTrimmer.isBlank(dnsStr) && !StringTrimmer.isBlank(userStr)) {
+                    if (!StringsKt.isBlank(dnsStr) && !StringsKt.isBlank(userStr)) {
                         activity.stateFlag = true;
 
                         View ivReload = activity.findViewById(R.id.iv_reload);
@@ -369,7 +374,7 @@ public final class MenuActionListener implements View.OnClickListener {
                         }
                         tabLoadingOverlay.setVisibility(0);
 
-                        CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), null, new ReloadTabBlock(activity, null, 15), 3);
+                        BuildersKt.launch(CoroutineScopes.scopeOf(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(activity, null, 15));
                     }
                 }
                 break;
@@ -384,7 +389,7 @@ public final class MenuActionListener implements View.OnClickListener {
             case 21:
 
                 String rawMessage = ChannelCache.notificationMessage;
-                if (rawMessage != null && !StringTrimmer.isBlank(rawMessage)) {
+                if (rawMessage != null && !StringsKt.isBlank(rawMessage)) {
                     LayoutInflater msgInflater = LayoutInflater.from(activity);
                     View dialogView2 = msgInflater.inflate(R.layout.layout_dialog_message, null);
 
@@ -393,11 +398,11 @@ public final class MenuActionListener implements View.OnClickListener {
                             .create();
 
                     TextView tvDialogMessage = (TextView) dialogView2.findViewById(R.id.tv_dialog_message);
-                    String formattedMessage = StringTrimmer.trim(rawMessage).toString();
+                    String formattedMessage = StringsKt.trim(rawMessage).toString();
                     CharSequence displayedMessage = formattedMessage;
 
                     try {
-                        if (StringTrimmer.contains(displayedMessage, '<') && StringTrimmer.contains(displayedMessage, '>')) {
+                        if (StringsKt.contains(displayedMessage, '<', false) && StringsKt.contains(displayedMessage, '>', false)) {
                             displayedMessage = Html.fromHtml(formattedMessage, Html.FROM_HTML_MODE_LEGACY);
                         }
                     } catch (Exception e) {
@@ -493,7 +498,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                 String currentDns = DnsVpnService.isRunning ? DnsVpnService.currentDns : "disabled";
 
-                List<ChannelRecord> options = ListUtils2.listOf(new ChannelRecord[]{
+                List<ChannelRecord> options = CollectionsKt.listOf(new ChannelRecord[]{
                         new ChannelRecord("Desativado", "disabled", 0),
                         new ChannelRecord("Google DNS (8.8.8.8)", "8.8.8.8", 1),
                         new ChannelRecord("Cloudflare DNS (1.1.1.1)", "1.1.1.1", 2)});
@@ -611,7 +616,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 btnCloseWhatsapp.setOnClickListener(new DialogDismissListener(whatsappDialog, 11));
 
                 String supportNumber = ChannelCache.supportWhatsapp;
-                String formattedSupport = supportNumber != null ? StringTrimmer.trim(supportNumber).toString() : null;
+                String formattedSupport = supportNumber != null ? StringsKt.trim(supportNumber).toString() : null;
                 if (formattedSupport == null) {
                     formattedSupport = "";
                 }

@@ -22,6 +22,7 @@ import java.util.concurrent.CancellationException;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 
@@ -70,7 +71,7 @@ public final class RomDownloadTask implements Function2<Object, Object, Object> 
 
     private void download(CoroutineScope scope, File part) throws IOException {
         String url = game.getUrl();
-        if (url == null || StringTrimmer.isBlank(url)) {
+        if (url == null || StringsKt.isBlank(url)) {
             throw new IOException("no ROM url");
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -61,6 +61,9 @@ import app.dispatch.AppServices;
 import com.google.zxing.BarcodeFormat;
 import app.dispatch.BaseActivity;
 import com.google.zxing.common.BitMatrix;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.CoroutineStart;
 import androidx.media3.exoplayer.upstream.DefaultAllocator;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import dispatch.CategoryAdapter;
@@ -70,19 +73,17 @@ import app.dispatch.ChannelCache;
 import dispatch.ChannelListAdapter;
 import dispatch.ChannelPlayListener;
 import dispatch.ChannelScrollListener;
-import app.dispatch.CollectionUtils;
 import app.dispatch.ConfigResponseHandler;
 import kotlin.coroutines.Continuation;
-import app.dispatch.CoroutineLauncher;
 import app.dispatch.CoroutineScopes;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.dispatch.DelayedRunnable;
 import app.dispatch.DialogClickHandler;
 import app.dispatch.DialogDismissListener;
+import kotlinx.coroutines.Dispatchers;
 import app.dispatch.DnsManager;
-import dispatch.DoubleParser;
 import dispatch.EmptyClickListener;
-import dispatch.EmptyLists;
+import kotlin.coroutines.EmptyCoroutineContext;
 import dispatch.ExitConfirmListener;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import dispatch.ExpiryNoticeRunnable;
@@ -93,10 +94,7 @@ import dispatch.FootballCallback;
 import androidx.media3.exoplayer.ExoPlayer;
 import dispatch.HistoryStore;
 import app.dispatch.IntParser;
-import app.dispatch.IoDispatcher;
 import dispatch.LeagueFilterListener;
-import app.dispatch.ListUtils;
-import app.dispatch.ListUtils2;
 import app.dispatch.LoginResultCallback;
 import app.dispatch.MainActionDispatcher;
 import app.dispatch.MainActivityRunnable;
@@ -128,8 +126,8 @@ import dispatch.StreamClickListener;
 import dispatch.StreamFetchBlock;
 import app.dispatch.StreamLauncher;
 import dispatch.StringFormatter;
-import app.dispatch.StringTrimmer;
 import dispatch.StringUtils;
+import kotlin.text.StringsKt;
 import dispatch.TabClickListener;
 import dispatch.TabFilterBinder;
 import dispatch.TabFocusListener;
@@ -266,7 +264,7 @@ public final class MainActivity extends BaseActivity {
      */
     public MainActivity() {
         repository = AppServices.getInstance().repository();
-        EmptyLists empty = EmptyLists.INSTANCE;
+        List empty = CollectionsKt.emptyList();
         fixtures = empty;
         footballFilter = "all";
         categories = new ArrayList<>();
@@ -431,7 +429,7 @@ public final class MainActivity extends BaseActivity {
         // A specific amount is quoted only when it parses as a positive number. Example: "0" or
         // "abc" use the subscription wording, while "29.90" quotes R$ 29.90.
         if (amount.length() > 0) {
-            Double value = DoubleParser.toDoubleOrNull(amount);
+            Double value = StringsKt.toDoubleOrNull(amount);
             if ((value != null ? value.doubleValue() : 0.0) > 0.0) {
                 valueText = "no valor de R$ ".concat(amount);
             } else {
@@ -440,7 +438,7 @@ public final class MainActivity extends BaseActivity {
         } else {
             valueText = "com o valor da sua assinatura";
         }
-        messageView.setText(StringFormatter.builderOf("Para renovar, fa\u00e7a um Pix ", valueText, " para a chave:\n", pixKey, " (").append(typeLabel)
+        messageView.setText(new StringBuilder("Para renovar, fa\u00e7a um Pix ").append(valueText).append(" para a chave:\n").append(pixKey).append(" (").append(typeLabel)
                 .append(")\n\nEscaneie o QR Code ao lado com o app do seu banco para pagar.").toString());
         // The raw amount string goes into the payload even when the message above used the generic
         // wording.
@@ -512,27 +510,27 @@ public final class MainActivity extends BaseActivity {
         activity.exploreLoaded = false;
         int tab = activity.selectedTab;
         if (tab == R.id.tab_movies) {
-            CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), null, new ReloadTabBlock(activity, null, 0), 3);
+            BuildersKt.launch(CoroutineScopes.scopeOf(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(activity, null, 0));
             return;
         }
         if (tab == R.id.tab_series) {
-            CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), null, new ReloadTabBlock(activity, null, 1), 3);
+            BuildersKt.launch(CoroutineScopes.scopeOf(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(activity, null, 1));
             return;
         }
         if (tab == R.id.tab_anime) {
-            CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), null, new ReloadTabBlock(activity, null, 2), 3);
+            BuildersKt.launch(CoroutineScopes.scopeOf(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(activity, null, 2));
             return;
         }
         if (tab == R.id.tab_kids_container) {
-            CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), null, new ReloadTabBlock(activity, null, 3), 3);
+            BuildersKt.launch(CoroutineScopes.scopeOf(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(activity, null, 3));
             return;
         }
         if (tab == R.id.tab_highlights) {
-            CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), null, new ReloadTabBlock(activity, null, 4), 3);
+            BuildersKt.launch(CoroutineScopes.scopeOf(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(activity, null, 4));
             return;
         }
         if (tab == R.id.tab_explore) {
-            CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), null, new ReloadTabBlock(activity, null, 5), 3);
+            BuildersKt.launch(CoroutineScopes.scopeOf(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(activity, null, 5));
             return;
         }
         if (tab == R.id.tab_retro) {
@@ -540,7 +538,7 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         // The live tab, the football tab and any other tab share reload variant 6.
-        CoroutineLauncher.launch(CoroutineScopes.scopeOf(activity), null, new ReloadTabBlock(activity, null, 6), 3);
+        BuildersKt.launch(CoroutineScopes.scopeOf(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(activity, null, 6));
     }
 
     /**
@@ -569,9 +567,9 @@ public final class MainActivity extends BaseActivity {
         // Five or more unique items are cut to the first five, and the fallback is never read.
         ArrayList result = new ArrayList<>(unique);
         if (result.size() >= 5) {
-            return ListUtils.take(result, 5);
+            return CollectionsKt.take(result, 5);
         }
-        List sorted = ListUtils.sortedWith(fallback, new SortComparator(8));
+        List sorted = CollectionsKt.sortedWith(fallback, new SortComparator(8));
         candidates:
         for (SeriesStream stream : (List<SeriesStream>) sorted) {
             if (result.size() >= 5) {
@@ -593,7 +591,7 @@ public final class MainActivity extends BaseActivity {
             result.add(sorted.get(i % sorted.size()));
             i++;
         }
-        return ListUtils.take(result, 5);
+        return CollectionsKt.take(result, 5);
     }
 
     public static final Object fetchCategoryStreams(MainActivity activity, Continuation continuation) {
@@ -601,7 +599,7 @@ public final class MainActivity extends BaseActivity {
         // Categories and highlights also need series to be cached. The other fetches only need the
         // cache to be loaded.
         if (ChannelCache.isLoaded && !ChannelCache.seriesStreams.isEmpty()) {
-            Object o = CoroutineLauncher.withContext(IoDispatcher.IO, new StreamFetchBlock(activity, null, 0), continuation);
+            Object o = BuildersKt.withContext(Dispatchers.getIO(), new StreamFetchBlock(activity, null, 0), continuation);
             // COROUTINE_SUSPENDED must be passed straight up so the caller suspends. Any other
             // result is dropped and Unit is returned.
             if (o == CoroutineSingletons.COROUTINE_SUSPENDED) {
@@ -614,7 +612,7 @@ public final class MainActivity extends BaseActivity {
     public static final Object fetchMovieStreams(MainActivity activity, Continuation continuation) {
         Unit result = Unit.INSTANCE;
         if (ChannelCache.isLoaded) {
-            Object o = CoroutineLauncher.withContext(IoDispatcher.IO, new StreamFetchBlock(activity, null, 1), continuation);
+            Object o = BuildersKt.withContext(Dispatchers.getIO(), new StreamFetchBlock(activity, null, 1), continuation);
             if (o == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return o;
             }
@@ -625,7 +623,7 @@ public final class MainActivity extends BaseActivity {
     public static final Object fetchSeriesStreams(MainActivity activity, Continuation continuation) {
         Unit result = Unit.INSTANCE;
         if (ChannelCache.isLoaded) {
-            Object o = CoroutineLauncher.withContext(IoDispatcher.IO, new StreamFetchBlock(activity, null, 2), continuation);
+            Object o = BuildersKt.withContext(Dispatchers.getIO(), new StreamFetchBlock(activity, null, 2), continuation);
             if (o == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return o;
             }
@@ -636,7 +634,7 @@ public final class MainActivity extends BaseActivity {
     public static final Object fetchAnimeStreams(MainActivity activity, Continuation continuation) {
         Unit result = Unit.INSTANCE;
         if (ChannelCache.isLoaded) {
-            Object o = CoroutineLauncher.withContext(IoDispatcher.IO, new StreamFetchBlock(activity, null, 3), continuation);
+            Object o = BuildersKt.withContext(Dispatchers.getIO(), new StreamFetchBlock(activity, null, 3), continuation);
             if (o == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return o;
             }
@@ -647,7 +645,7 @@ public final class MainActivity extends BaseActivity {
     public static final Object fetchKidsStreams(MainActivity activity, Continuation continuation) {
         Unit result = Unit.INSTANCE;
         if (ChannelCache.isLoaded) {
-            Object o = CoroutineLauncher.withContext(IoDispatcher.IO, new StreamFetchBlock(activity, null, 4), continuation);
+            Object o = BuildersKt.withContext(Dispatchers.getIO(), new StreamFetchBlock(activity, null, 4), continuation);
             if (o == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return o;
             }
@@ -658,7 +656,7 @@ public final class MainActivity extends BaseActivity {
     public static final Object fetchHighlightStreams(MainActivity activity, Continuation continuation) {
         Unit result = Unit.INSTANCE;
         if (ChannelCache.isLoaded && !ChannelCache.seriesStreams.isEmpty()) {
-            Object o = CoroutineLauncher.withContext(IoDispatcher.IO, new StreamFetchBlock(activity, null, 5), continuation);
+            Object o = BuildersKt.withContext(Dispatchers.getIO(), new StreamFetchBlock(activity, null, 5), continuation);
             if (o == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return o;
             }
@@ -670,7 +668,7 @@ public final class MainActivity extends BaseActivity {
         // Series in adult categories are removed, comparing trimmed category ids. A series with a
         // null or blank category id is always kept.
         boolean empty = ChannelCache.seriesStreams.isEmpty();
-        List emptyList = EmptyLists.INSTANCE;
+        List emptyList = CollectionsKt.emptyList();
         List list;
         ArrayList filtered;
         if (empty) {
@@ -683,18 +681,18 @@ public final class MainActivity extends BaseActivity {
                     adultCategories.add(o);
                 }
             }
-            ArrayList adultIds = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(adultCategories));
+            ArrayList adultIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(adultCategories, 10));
             for (Object o : adultCategories) {
-                adultIds.add(StringTrimmer.trim(((Category) o).getCategoryId()).toString());
+                adultIds.add(StringsKt.trim(((Category) o).getCategoryId()).toString());
             }
-            Set adultIdSet = ListUtils.toSet(adultIds);
+            Set adultIdSet = CollectionsKt.toSet(adultIds);
             filtered = new ArrayList<>();
             list = filtered;
             for (Object o : ChannelCache.seriesStreams) {
                 String categoryId = ((SeriesStream) o).getCategoryId();
                 String id;
                 if (categoryId != null) {
-                    id = StringTrimmer.trim(categoryId).toString();
+                    id = StringsKt.trim(categoryId).toString();
                 } else {
                     id = null;
                 }
@@ -706,7 +704,7 @@ public final class MainActivity extends BaseActivity {
             // If filtering removes every series, the full unfiltered list is used, so the list is
             // empty only when no series are cached.
             if (filtered.isEmpty()) {
-                list = ListUtils.toList(ChannelCache.seriesStreams);
+                list = CollectionsKt.toList(ChannelCache.seriesStreams);
             }
         }
         if (list.isEmpty()) {
@@ -715,10 +713,10 @@ public final class MainActivity extends BaseActivity {
             for (Object o : ChannelCache.seriesStreams) {
                 SeriesStream stream = (SeriesStream) o;
                 String name = stream.getName();
-                if (name == null || StringTrimmer.isBlank(name)
+                if (name == null || StringsKt.isBlank(name)
                         || !CategoryFilter.matchesAny(name, (List) CategoryFilter.fallbackKeywords.getValue())) {
                     String categoryName = stream.getCategoryName();
-                    if (categoryName == null || StringTrimmer.isBlank(categoryName)
+                    if (categoryName == null || StringsKt.isBlank(categoryName)
                             || !CategoryFilter.matchesAny(categoryName, (List) CategoryFilter.fallbackKeywords.getValue())) {
                         continue;
                     }
@@ -728,8 +726,8 @@ public final class MainActivity extends BaseActivity {
         }
         // An empty result falls back to all cached series sorted by SortComparator(7). Either way,
         // the final order comes from SortComparator(16).
-        return ListUtils.sortedWith(list.isEmpty() ? !ChannelCache.seriesStreams.isEmpty()
-                ? ListUtils.sortedWith(ChannelCache.seriesStreams, new SortComparator(7)) : emptyList : list, new SortComparator(16));
+        return CollectionsKt.sortedWith(list.isEmpty() ? !ChannelCache.seriesStreams.isEmpty()
+                ? CollectionsKt.sortedWith(ChannelCache.seriesStreams, new SortComparator(7)) : emptyList : list, new SortComparator(16));
     }
 
     public final void filterFootballMatches() {
@@ -852,7 +850,7 @@ public final class MainActivity extends BaseActivity {
     public final void rotateHighlights() {
         if (!highlights.isEmpty()) {
             int size = highlights.size();
-            bindHighlightCards(ListUtils.take(highlights, Math.min(5, size)));
+            bindHighlightCards(CollectionsKt.take(highlights, Math.min(5, size)));
             // Example: 12 highlights show items 0 to 4 now, and the rotation continues at 5. With
             // 5 or fewer the index stays at 0.
             highlightsIndex = size <= 5 ? 0 : 5;
@@ -867,14 +865,14 @@ public final class MainActivity extends BaseActivity {
 
     public final void bindKidsCards() {
         Iterable items = this.kidsMovies;
-        List imageIds = ListUtils2.listOf(new Integer[]{R.id.iv_kids_main, R.id.iv_kids_small2,
+        List imageIds = CollectionsKt.listOf(new Integer[]{R.id.iv_kids_main, R.id.iv_kids_small2,
                 R.id.iv_kids_small3, R.id.iv_kids_small4, R.id.iv_kids_small5,
                 R.id.iv_kids_rect1, R.id.iv_kids_rect2});
-        List titleIds = ListUtils2.listOf(new Integer[]{R.id.tv_kids_main_title, R.id.tv_kids_small2_title,
+        List titleIds = CollectionsKt.listOf(new Integer[]{R.id.tv_kids_main_title, R.id.tv_kids_small2_title,
                 R.id.tv_kids_small3_title, R.id.tv_kids_small4_title,
                 R.id.tv_kids_small5_title, R.id.tv_kids_rect1_title,
                 R.id.tv_kids_rect2_title});
-        List cardIds = ListUtils2.listOf(new Integer[]{R.id.card_kids_main, R.id.card_kids_small2,
+        List cardIds = CollectionsKt.listOf(new Integer[]{R.id.card_kids_main, R.id.card_kids_small2,
                 R.id.card_kids_small3, R.id.card_kids_small4,
                 R.id.card_kids_small5, R.id.card_kids_rect1,
                 R.id.card_kids_rect2});
@@ -1026,7 +1024,7 @@ public final class MainActivity extends BaseActivity {
     public final void updateNotificationBadge() {
         String message = ChannelCache.notificationMessage;
         // A null or blank message hides the badge.
-        if (message != null && !StringTrimmer.isBlank(message)) {
+        if (message != null && !StringsKt.isBlank(message)) {
             notificationBadge.setVisibility(0);
             return;
         }
@@ -1063,7 +1061,7 @@ public final class MainActivity extends BaseActivity {
         views[2] = findViewById(R.id.card3);
         views[3] = findViewById(R.id.card4);
         views[4] = findViewById(R.id.card5);
-        return ListUtils2.listOf(views);
+        return CollectionsKt.listOf(views);
     }
 
     public final List findPosterViews() {
@@ -1073,7 +1071,7 @@ public final class MainActivity extends BaseActivity {
         views[2] = findViewById(R.id.poster3);
         views[3] = findViewById(R.id.poster4);
         views[4] = findViewById(R.id.poster5);
-        return ListUtils2.listOf(views);
+        return CollectionsKt.listOf(views);
     }
 
     public final List findTitleViews() {
@@ -1083,7 +1081,7 @@ public final class MainActivity extends BaseActivity {
         views[2] = findViewById(R.id.tv_title3);
         views[3] = findViewById(R.id.tv_title4);
         views[4] = findViewById(R.id.tv_title5);
-        return ListUtils2.listOf(views);
+        return CollectionsKt.listOf(views);
     }
 
     public final void switchToNextAlternative(boolean force) {
@@ -1145,7 +1143,7 @@ public final class MainActivity extends BaseActivity {
                 if (group != null) {
                     List groupList = ActivityUtils.listOf(group);
                     List<LiveStream> alternativeStreams = group.getAlternativeStreams();
-                    candidates = ListUtils.plus(groupList, alternativeStreams == null ? EmptyLists.INSTANCE : alternativeStreams);
+                    candidates = CollectionsKt.plus(groupList, alternativeStreams == null ? CollectionsKt.emptyList() : alternativeStreams);
                 } else {
                     candidates = ActivityUtils.listOf(stream);
                 }
@@ -1212,7 +1210,7 @@ public final class MainActivity extends BaseActivity {
                     // In grouped mode the chosen stream gets the other candidates as its
                     // alternatives, starting after itself. Example: candidates [A, B, C] with C
                     // chosen gives C the alternatives [A, B].
-                    next.setAlternativeStreams(ListUtils.plus(candidates.subList(nextIndex + 1, candidates.size()), candidates.subList(0, nextIndex)));
+                    next.setAlternativeStreams(CollectionsKt.plus(candidates.subList(nextIndex + 1, candidates.size()), candidates.subList(0, nextIndex)));
                 }
             }
             retryStage = 0;
@@ -1267,10 +1265,10 @@ public final class MainActivity extends BaseActivity {
         // The provider is fixed to "imperio", so the first test is false and the not-configured
         // branch below it never runs.
         boolean scraper = ActivityUtils.areEqual("imperio", "futebolnatv");
-        EmptyLists empty = EmptyLists.INSTANCE;
+        List empty = CollectionsKt.emptyList();
         // A missing or blank football key shows the not-configured message and empties any
         // existing adapter.
-        if (!scraper && !ActivityUtils.areEqual("imperio", "imperio") && (apiKey == null || StringTrimmer.isBlank(apiKey))) {
+        if (!scraper && !ActivityUtils.areEqual("imperio", "imperio") && (apiKey == null || StringsKt.isBlank(apiKey))) {
             pbFootballLoading.setVisibility(8);
             tvFootballEmpty.setText("API Key de futebol n\u00e3o configurada no painel");
             tvFootballEmpty.setVisibility(0);
@@ -1299,7 +1297,7 @@ public final class MainActivity extends BaseActivity {
                 case "futebolnatv": {
                     String baseUrl = (String) repo.baseUrl;
                     try {
-                        String url = StringUtils.endsWith(baseUrl, "/") ? baseUrl.concat("football_scraper.php")
+                        String url = StringsKt.endsWith(baseUrl, "/", false) ? baseUrl.concat("football_scraper.php")
                                 : baseUrl.concat("/football_scraper.php");
                         ((TextNormalizer) repo.factory).defaultApi().getFutebolNaTvFixtures(url).enqueue(new FootballCallback(repo, callback, 1));
                         return;
@@ -1330,16 +1328,16 @@ public final class MainActivity extends BaseActivity {
             }
             // Reached only for a provider value with no case above. A key that is not exactly 32
             // hex characters after trimming goes to the cfc source; a hex key goes to getFixtures.
-            if (apiKey != null && !StringTrimmer.isBlank(apiKey)) {
+            if (apiKey != null && !StringsKt.isBlank(apiKey)) {
                 // A 32-character hex key belongs to api-football, anything else to the cfc source
                 Pattern pattern = Pattern.compile("^[a-fA-F0-9]{32}$");
-                String trimmed = StringTrimmer.trim(apiKey).toString();
+                String trimmed = StringsKt.trim(apiKey).toString();
                 if (!pattern.matcher(trimmed).matches()) {
                     repo.fetchCfcFixtures(apiKey, callback);
                     return;
                 }
             }
-            if (apiKey != null && !StringTrimmer.isBlank(apiKey)) {
+            if (apiKey != null && !StringsKt.isBlank(apiKey)) {
                 ((TextNormalizer) repo.factory).defaultApi().getFixtures(apiKey, date, "America/Sao_Paulo").enqueue(new ResultCallback(callback, 23));
                 return;
             }
@@ -1503,7 +1501,7 @@ public final class MainActivity extends BaseActivity {
         if (list.isEmpty()) {
             return;
         }
-        SeriesStream stream = (SeriesStream) ListUtils.firstOrNull(animeBanners);
+        SeriesStream stream = (SeriesStream) CollectionsKt.firstOrNull(animeBanners);
         bindAnimeBanner(stream == null ? (SeriesStream) list.get(0) : stream);
         if (list.size() >= 2) {
             tvAnime1Title.setText(((SeriesStream) list.get(1)).getName());
@@ -1920,7 +1918,7 @@ public final class MainActivity extends BaseActivity {
                     uniqueLeagues.add(o);
                 }
             }
-            List sortedLeagues = ListUtils.sortedWith(uniqueLeagues, new SortComparator(17));
+            List sortedLeagues = CollectionsKt.sortedWith(uniqueLeagues, new SortComparator(17));
             float density = getResources().getDisplayMetrics().density;
             TextView btnAll = (TextView) findViewById(R.id.btn_filter_all);
             TextView btnLive = (TextView) findViewById(R.id.btn_filter_live);
@@ -1946,7 +1944,7 @@ public final class MainActivity extends BaseActivity {
                 logoView.setLayoutParams(new LinearLayout.LayoutParams(logoSize, logoSize));
                 logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 String logo = data.getLogo();
-                if (logo != null && !StringTrimmer.isBlank(logo)) {
+                if (logo != null && !StringsKt.isBlank(logo)) {
                     Glide.with(this).load(data.getLogo())
                             .placeholder(R.drawable.bg_placehoder).dontAnimate().into(logoView);
                 } else {
@@ -2079,7 +2077,7 @@ public final class MainActivity extends BaseActivity {
         views[1] = view.findViewById(R.id.pin_2);
         views[2] = view.findViewById(R.id.pin_3);
         views[3] = view.findViewById(R.id.pin_4);
-        List pins = ListUtils2.listOf(views);
+        List pins = CollectionsKt.listOf(views);
         int i = 0;
         // Each PIN box gets a watcher with its own index in the list of four boxes.
         for (Object o : pins) {
@@ -2095,11 +2093,11 @@ public final class MainActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("XTREAM_PREFS", 0);
         // Each value comes from the trimmed argument when it is not blank, else from the saved
         // preference. A null preference becomes "".
-        int length = StringTrimmer.trim(renewUrl).toString().length();
+        int length = StringsKt.trim(renewUrl).toString().length();
         String value = "";
         String url;
         if (length > 0) {
-            url = StringTrimmer.trim(renewUrl).toString();
+            url = StringsKt.trim(renewUrl).toString();
         } else {
             url = sharedPreferences.getString("RENEW_URL", "");
             if (url == null) {
@@ -2107,8 +2105,8 @@ public final class MainActivity extends BaseActivity {
             }
         }
         String key;
-        if (pixKey != null && !StringTrimmer.isBlank(pixKey)) {
-            key = StringTrimmer.trim(pixKey).toString();
+        if (pixKey != null && !StringsKt.isBlank(pixKey)) {
+            key = StringsKt.trim(pixKey).toString();
         } else {
             key = sharedPreferences.getString("PIX_KEY", "");
             if (key == null) {
@@ -2116,16 +2114,16 @@ public final class MainActivity extends BaseActivity {
             }
         }
         String type;
-        if (pixType != null && !StringTrimmer.isBlank(pixType)) {
-            type = StringTrimmer.trim(pixType).toString();
+        if (pixType != null && !StringsKt.isBlank(pixType)) {
+            type = StringsKt.trim(pixType).toString();
         } else {
             type = sharedPreferences.getString("PIX_TYPE", "");
             if (type == null) {
                 type = "";
             }
         }
-        if (billingValue != null && !StringTrimmer.isBlank(billingValue)) {
-            value = StringTrimmer.trim(billingValue).toString();
+        if (billingValue != null && !StringsKt.isBlank(billingValue)) {
+            value = StringsKt.trim(billingValue).toString();
         } else {
             String string = sharedPreferences.getString("BILLING_VALUE", "");
             if (string != null) {
@@ -2359,7 +2357,7 @@ public final class MainActivity extends BaseActivity {
         if (ChannelCache.isLoaded) {
             loadLiveContent();
         } else {
-            CoroutineLauncher.launch(CoroutineScopes.scopeOf(this), null, new ReloadTabBlock(this, null, 8), 3);
+            BuildersKt.launch(CoroutineScopes.scopeOf(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(this, null, 8));
         }
         handler.post(new MainRunnable(this, 5));
         // TrafficStats returns -1 when per-UID counts are not supported. The device-wide count
@@ -2796,8 +2794,8 @@ public final class MainActivity extends BaseActivity {
                 currentUri = null;
             }
             // Keep playing if the player already holds this channel
-            String suffix = StringFormatter.surround(stream.getStreamId(), "/", ".ts");
-            if (currentUri != null && StringTrimmer.contains(currentUri, suffix, false)) {
+            String suffix = "/" + stream.getStreamId() + ".ts";
+            if (currentUri != null && StringsKt.contains(currentUri, suffix, false)) {
                 ExoPlayer resumed = sharedPlayer;
                 if (resumed != null) {
                     resumed.setPlayWhenReady(true);
@@ -3102,7 +3100,7 @@ public final class MainActivity extends BaseActivity {
         }
         // The content load is launched after the live view has been set up, whichever channel
         // branch ran above.
-        CoroutineLauncher.launch(CoroutineScopes.scopeOf(this), null, new ReloadTabBlock(this, null, 16), 3);
+        BuildersKt.launch(CoroutineScopes.scopeOf(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(this, null, 16));
     }
 
     public final void showAnimeBanners() {
@@ -3111,7 +3109,7 @@ public final class MainActivity extends BaseActivity {
         List series = this.animeSeries;
         if (!empty) {
             // A shuffled copy is bound, so animeSeries keeps its original order.
-            List shuffled = ListUtils.toMutableList(series);
+            List shuffled = CollectionsKt.toMutableList(series);
             Collections.shuffle(shuffled);
             bindAnimeBanners(shuffled);
         } else {

@@ -15,10 +15,10 @@ import java.util.Map;
 
 import app.dispatch.AppServices;
 import app.dispatch.BaseActivity;
-import app.dispatch.IntParser;
 import app.dispatch.TextNormalizer;
 import dispatch.HistoryStore;
 import dispatch.MediaKind;
+import kotlin.text.StringsKt;
 
 /**
  * A series' details, seasons and episodes (the content server's series info for SERIES_ID). An
@@ -107,7 +107,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
     }
 
     private static int number(String text) {
-        Integer value = text != null ? IntParser.parseOrNull(text.trim()) : null;
+        Integer value = text != null ? StringsKt.toIntOrNull(text.trim()) : null;
         return value != null ? value : 0;
     }
 
