@@ -7,19 +7,11 @@ import android.provider.Settings;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 
-import kotlin.jvm.internal.Intrinsics;
-
-/** Helpers shared by the activities: equality, the device's identity, Kotlin's checks. */
+/** Helpers shared by the activities: the device's identity. */
 public final class ActivityUtils {
     private ActivityUtils() {
-    }
-
-    /** Null-safe equality. */
-    public static boolean areEqual(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     /**
@@ -72,15 +64,5 @@ public final class ActivityUtils {
             // no readable interface: the device id below
         }
         return deviceId(context);
-    }
-
-    /** A one-element list. */
-    public static List listOf(Object element) {
-        return Collections.singletonList(element);
-    }
-
-    /** Throws Kotlin's UninitializedPropertyAccessException for the named property. */
-    public static void throwUninitialized(String propertyName) {
-        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
     }
 }

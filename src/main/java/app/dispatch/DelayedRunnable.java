@@ -15,6 +15,7 @@ import com.lanvefen.MainActivity;
 import java.util.List;
 
 import dispatch.ChannelListAdapter;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -53,7 +54,7 @@ public final class DelayedRunnable implements Runnable {
                 int index = -1;
                 List categories = activity.categories;
                 for (int i = 0; i < categories.size(); i++) {
-                    if (ActivityUtils.areEqual(((Category) categories.get(i)).getCategoryId(), activity.selectedCategoryId)) {
+                    if (Intrinsics.areEqual(((Category) categories.get(i)).getCategoryId(), activity.selectedCategoryId)) {
                         index = i;
                         break;
                     }

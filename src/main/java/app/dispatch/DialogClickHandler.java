@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 
 import dispatch.MainRunnable;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -123,13 +124,13 @@ public final class DialogClickHandler implements View.OnClickListener {
                     loginActivity.isLoading = true;
                     View view2 = loginActivity.progress;
                     if (view2 == null) {
-                        ActivityUtils.throwUninitialized("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                     view2.setVisibility(0);
                     TextView textView = loginActivity.tvLoadingInfo;
                     if (textView == null) {
-                        ActivityUtils.throwUninitialized("tvLoadingInfo");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvLoadingInfo");
                         throw null;
                     }
                     textView.setText("Validando código...");
@@ -202,7 +203,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                         break;
                     }
                     else {
-                        ActivityUtils.throwUninitialized("tvTitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                         throw null;
                     }
                 }
@@ -352,7 +353,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                         alertDialog8.dismiss();
                     }
                     else {
-                        ActivityUtils.throwUninitialized("tvTitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                         throw null;
                     }
                 }

@@ -41,6 +41,7 @@ import java.util.regex.Pattern;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -86,7 +87,7 @@ public final class MainActionDispatcher implements ActionCallback {
                 AppServices.getInstance().getSessionStore().clear(activity);
                 DnsManager dnsManager = AppServices.getInstance().dnsManager;
                 if (dnsManager == null) {
-                    ActivityUtils.throwUninitialized("dnsManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("dnsManager");
                     throw null;
                 }
                 // The DNS is reset both in memory and in its stored "CURRENT_DNS" entry, so it is
@@ -379,7 +380,7 @@ public final class MainActionDispatcher implements ActionCallback {
                     Object element6 = it5.next();
                     // The first category whose id equals the stream's category id decides whether
                     // the stream counts as adult content.
-                    if (ActivityUtils.areEqual(((Category) element6).getCategoryId(), stream3.getCategoryId())) {
+                    if (Intrinsics.areEqual(((Category) element6).getCategoryId(), stream3.getCategoryId())) {
                         found = element6;
                         break;
                     }
@@ -410,7 +411,7 @@ public final class MainActionDispatcher implements ActionCallback {
                 stream22.getClass();
                 // "-1" is the favorites entry added in action 6. The list is reloaded only while
                 // favorites is the one selected.
-                if (ActivityUtils.areEqual(activity.selectedCategoryId, "-1")) {
+                if (Intrinsics.areEqual(activity.selectedCategoryId, "-1")) {
                     activity.loadChannels("-1");
                 }
                 return Unit.INSTANCE;
@@ -426,7 +427,7 @@ public final class MainActionDispatcher implements ActionCallback {
                     if (activity.parentalUnlocked) {
                         TextView textView = activity.tvSelectedCategory;
                         if (textView == null) {
-                            ActivityUtils.throwUninitialized("tvSelectedCategory");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvSelectedCategory");
                             throw null;
                         }
                         textView.setText(category3.getCategoryName());
@@ -440,7 +441,7 @@ public final class MainActionDispatcher implements ActionCallback {
                 } else {
                     TextView textView2 = activity.tvSelectedCategory;
                     if (textView2 == null) {
-                        ActivityUtils.throwUninitialized("tvSelectedCategory");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvSelectedCategory");
                         throw null;
                     }
                     textView2.setText(category3.getCategoryName());

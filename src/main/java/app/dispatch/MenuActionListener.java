@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 import dispatch.ReloadTabBlock;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -187,7 +188,7 @@ public final class MenuActionListener implements View.OnClickListener {
             case 7:
                 View categoriesView = activity.rvCategories;
                 if (categoriesView == null) {
-                    ActivityUtils.throwUninitialized("rvCategories");
+                    Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
 
                     throw null;
                 }
@@ -360,7 +361,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                         TextView tvTabLoadingMessage = activity.tvTabLoadingMessage;
                         if (tvTabLoadingMessage == null) {
-                            ActivityUtils.throwUninitialized("tvTabLoadingMessage");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTabLoadingMessage");
 
                             throw null;
                         }
@@ -368,7 +369,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                         View tabLoadingOverlay = activity.tabLoadingOverlay;
                         if (tabLoadingOverlay == null) {
-                            ActivityUtils.throwUninitialized("tabLoadingOverlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("tabLoadingOverlay");
 
                             throw null;
                         }
@@ -421,7 +422,7 @@ public final class MenuActionListener implements View.OnClickListener {
                     if (notificationBadge != null) {
                         notificationBadge.setVisibility(8);
                     } else {
-                        ActivityUtils.throwUninitialized("notificationBadge");
+                        Intrinsics.throwUninitializedPropertyAccessException("notificationBadge");
 
                         throw null;
                     }
@@ -658,7 +659,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                 TextView btnRetroFilterAll = activity.btnRetroFilterAll;
                 if (btnRetroFilterAll == null) {
-                    ActivityUtils.throwUninitialized("btnRetroFilterAll");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterAll");
 
                     throw null;
                 }
@@ -666,7 +667,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                 TextView btnRetroFilterSnes = activity.btnRetroFilterSnes;
                 if (btnRetroFilterSnes == null) {
-                    ActivityUtils.throwUninitialized("btnRetroFilterSnes");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterSnes");
 
                     throw null;
                 }
@@ -674,7 +675,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                 TextView btnRetroFilterPs1 = activity.btnRetroFilterPs1;
                 if (btnRetroFilterPs1 == null) {
-                    ActivityUtils.throwUninitialized("btnRetroFilterPs1");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterPs1");
 
                     throw null;
                 }
@@ -682,7 +683,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                 TextView btnRetroFilterNeogeo = activity.btnRetroFilterNeogeo;
                 if (btnRetroFilterNeogeo == null) {
-                    ActivityUtils.throwUninitialized("btnRetroFilterNeogeo");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterNeogeo");
 
                     throw null;
                 }

@@ -94,6 +94,7 @@ import dispatch.FootballCallback;
 import androidx.media3.exoplayer.ExoPlayer;
 import dispatch.HistoryStore;
 import app.dispatch.IntParser;
+import kotlin.jvm.internal.Intrinsics;
 import dispatch.LeagueFilterListener;
 import app.dispatch.LoginResultCallback;
 import app.dispatch.MainActionDispatcher;
@@ -473,7 +474,7 @@ public final class MainActivity extends BaseActivity {
         boolean found = false;
         if (selected.length() > 0) {
             for (Object o : activity.categories) {
-                if (ActivityUtils.areEqual(((Category) o).getCategoryId(), selected)) {
+                if (Intrinsics.areEqual(((Category) o).getCategoryId(), selected)) {
                     found = true;
                     break;
                 }
@@ -482,7 +483,7 @@ public final class MainActivity extends BaseActivity {
         if (found) {
             Category category = null;
             for (Object o : activity.categories) {
-                if (ActivityUtils.areEqual(((Category) o).getCategoryId(), selected)) {
+                if (Intrinsics.areEqual(((Category) o).getCategoryId(), selected)) {
                     category = (Category) o;
                     break;
                 }
@@ -1141,11 +1142,11 @@ public final class MainActivity extends BaseActivity {
                     }
                 }
                 if (group != null) {
-                    List groupList = ActivityUtils.listOf(group);
+                    List groupList = CollectionsKt.listOf(group);
                     List<LiveStream> alternativeStreams = group.getAlternativeStreams();
                     candidates = CollectionsKt.plus(groupList, alternativeStreams == null ? CollectionsKt.emptyList() : alternativeStreams);
                 } else {
-                    candidates = ActivityUtils.listOf(stream);
+                    candidates = CollectionsKt.listOf(stream);
                 }
             } else {
                 ArrayList matches = new ArrayList<>();
@@ -1264,11 +1265,11 @@ public final class MainActivity extends BaseActivity {
         String footballSource = ChannelCache.footballSource;
         // The provider is fixed to "imperio", so the first test is false and the not-configured
         // branch below it never runs.
-        boolean scraper = ActivityUtils.areEqual("imperio", "futebolnatv");
+        boolean scraper = Intrinsics.areEqual("imperio", "futebolnatv");
         List empty = CollectionsKt.emptyList();
         // A missing or blank football key shows the not-configured message and empties any
         // existing adapter.
-        if (!scraper && !ActivityUtils.areEqual("imperio", "imperio") && (apiKey == null || StringsKt.isBlank(apiKey))) {
+        if (!scraper && !Intrinsics.areEqual("imperio", "imperio") && (apiKey == null || StringsKt.isBlank(apiKey))) {
             pbFootballLoading.setVisibility(8);
             tvFootballEmpty.setText("API Key de futebol n\u00e3o configurada no painel");
             tvFootballEmpty.setVisibility(0);
@@ -2482,7 +2483,7 @@ public final class MainActivity extends BaseActivity {
         Reference reference = activityRef;
         // activityRef is cleared only while it still points at this instance, so a newer
         // MainActivity that has already registered itself keeps its reference.
-        if (ActivityUtils.areEqual(reference != null ? (MainActivity) reference.get() : null, this)) {
+        if (Intrinsics.areEqual(reference != null ? (MainActivity) reference.get() : null, this)) {
             activityRef = null;
             // The next instance resumes through LAST_PLAYED_CHANNEL_ID, with its own password check
             currentChannel = null;
@@ -2529,7 +2530,7 @@ public final class MainActivity extends BaseActivity {
                 Iterator iterator = ChannelCache.liveCategories.iterator();
                 while (iterator.hasNext()) {
                     Object o = iterator.next();
-                    if (ActivityUtils.areEqual(((Category) o).getCategoryId(), stream.getCategoryId())) {
+                    if (Intrinsics.areEqual(((Category) o).getCategoryId(), stream.getCategoryId())) {
                         category = (Category) o;
                         break;
                     }
@@ -2595,7 +2596,7 @@ public final class MainActivity extends BaseActivity {
         if (sharedPlayer != null) {
             // The view is reattached only when it points at a different player than the shared
             // one.
-            if (!ActivityUtils.areEqual(playerView.getPlayer(), sharedPlayer)) {
+            if (!Intrinsics.areEqual(playerView.getPlayer(), sharedPlayer)) {
                 playerView.setPlayer(sharedPlayer);
             }
         }
@@ -2634,7 +2635,7 @@ public final class MainActivity extends BaseActivity {
                 List liveCategories = ChannelCache.liveCategories;
                 if (!liveCategories.isEmpty()) {
                     for (Object o : liveCategories) {
-                        if (ActivityUtils.areEqual(((Category) o).getCategoryId(), categoryId)) {
+                        if (Intrinsics.areEqual(((Category) o).getCategoryId(), categoryId)) {
                             target = categoryId;
                             break;
                         }
@@ -2642,7 +2643,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 Category category = null;
                 for (Object o : ChannelCache.liveCategories) {
-                    if (ActivityUtils.areEqual(((Category) o).getCategoryId(), target)) {
+                    if (Intrinsics.areEqual(((Category) o).getCategoryId(), target)) {
                         category = (Category) o;
                         break;
                     }
@@ -2651,7 +2652,7 @@ public final class MainActivity extends BaseActivity {
                 if (category == null || (categoryName = category.getCategoryName()) == null) {
                     Category listed = null;
                     for (Object o : categories) {
-                        if (ActivityUtils.areEqual(((Category) o).getCategoryId(), target)) {
+                        if (Intrinsics.areEqual(((Category) o).getCategoryId(), target)) {
                             listed = (Category) o;
                             break;
                         }
@@ -2871,7 +2872,7 @@ public final class MainActivity extends BaseActivity {
         }
         // "-1" lists favorites and "0" lists every channel. The adult filter applies only to these
         // two lists; picking an explicit category shows all of its channels.
-        boolean favorites = ActivityUtils.areEqual(categoryId, "-1");
+        boolean favorites = Intrinsics.areEqual(categoryId, "-1");
         ArrayList list = channels;
         ArrayList filtered;
         if (favorites) {
@@ -2889,10 +2890,10 @@ public final class MainActivity extends BaseActivity {
                 }
                 list = filtered;
             }
-        } else if (!ActivityUtils.areEqual(categoryId, "0")) {
+        } else if (!Intrinsics.areEqual(categoryId, "0")) {
             ArrayList inCategory = new ArrayList<>();
             for (Object o : list) {
-                if (ActivityUtils.areEqual(((LiveStream) o).getCategoryId(), categoryId)) {
+                if (Intrinsics.areEqual(((LiveStream) o).getCategoryId(), categoryId)) {
                     inCategory.add(o);
                 }
             }
@@ -3020,7 +3021,7 @@ public final class MainActivity extends BaseActivity {
             }
             Category category = null;
             for (Object o : list) {
-                if (ActivityUtils.areEqual(((Category) o).getCategoryId(), categoryId)) {
+                if (Intrinsics.areEqual(((Category) o).getCategoryId(), categoryId)) {
                     category = (Category) o;
                     break;
                 }
@@ -3060,7 +3061,7 @@ public final class MainActivity extends BaseActivity {
                 loadChannels(preferred.getCategoryId());
                 LiveStream first = null;
                 for (Object o : allChannels) {
-                    if (ActivityUtils.areEqual(((LiveStream) o).getCategoryId(), preferred.getCategoryId())) {
+                    if (Intrinsics.areEqual(((LiveStream) o).getCategoryId(), preferred.getCategoryId())) {
                         first = (LiveStream) o;
                         break;
                     }
@@ -3079,7 +3080,7 @@ public final class MainActivity extends BaseActivity {
                     LiveStream channel = (LiveStream) o;
                     Category category = null;
                     for (Object c : list) {
-                        if (ActivityUtils.areEqual(((Category) c).getCategoryId(), channel.getCategoryId())) {
+                        if (Intrinsics.areEqual(((Category) c).getCategoryId(), channel.getCategoryId())) {
                             category = (Category) c;
                             break;
                         }
