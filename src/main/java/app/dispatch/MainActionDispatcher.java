@@ -93,7 +93,7 @@ public final class MainActionDispatcher implements ActionCallback {
                 // The DNS is reset both in memory and in its stored "CURRENT_DNS" entry, so it is
                 // not restored on the next start.
                 dnsManager.currentDns = null;
-                ((SharedPreferences) dnsManager.prefs).edit().remove("CURRENT_DNS").apply();
+                dnsManager.prefs.edit().remove("CURRENT_DNS").apply();
                 SharedPreferences favoritesPrefs = activity.getSharedPreferences("FAVORITES_PREFS", 0);
                 favoritesPrefs.getClass();
                 favoritesPrefs.edit().clear().apply();

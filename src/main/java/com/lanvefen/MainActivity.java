@@ -1042,7 +1042,7 @@ public final class MainActivity extends BaseActivity {
         String deviceId = ActivityUtils.deviceId(this);
         MainActionDispatcher callback = new MainActionDispatcher(this, 0);
         TextNormalizer repo = repository;
-        ((TextNormalizer) repo.factory).createApi((String) repo.baseUrl).getResolvedFeedbacks("get_resolved_feedbacks", deviceId)
+        repo.factory.createApi(repo.baseUrl).getResolvedFeedbacks("get_resolved_feedbacks", deviceId)
                 .enqueue(new ResultCallback(callback, 24));
     }
 
@@ -1296,11 +1296,11 @@ public final class MainActivity extends BaseActivity {
                     repo.fetchCfcFixtures(apiKey == null ? "" : apiKey, callback);
                     return;
                 case "futebolnatv": {
-                    String baseUrl = (String) repo.baseUrl;
+                    String baseUrl = repo.baseUrl;
                     try {
                         String url = StringsKt.endsWith(baseUrl, "/", false) ? baseUrl.concat("football_scraper.php")
                                 : baseUrl.concat("/football_scraper.php");
-                        ((TextNormalizer) repo.factory).defaultApi().getFutebolNaTvFixtures(url).enqueue(new FootballCallback(repo, callback, 1));
+                        repo.factory.defaultApi().getFutebolNaTvFixtures(url).enqueue(new FootballCallback(repo, callback, 1));
                         return;
                     } catch (Exception e) {
                         e.getMessage();
@@ -1310,12 +1310,12 @@ public final class MainActivity extends BaseActivity {
                 }
                 case "api-football": {
                     String key = apiKey == null ? "" : apiKey;
-                    ((TextNormalizer) repo.factory).defaultApi().getFixtures(key, date, "America/Sao_Paulo").enqueue(new ResultCallback(callback, 23));
+                    repo.factory.defaultApi().getFixtures(key, date, "America/Sao_Paulo").enqueue(new ResultCallback(callback, 23));
                     return;
                 }
                 case "imperio":
                     try {
-                        ((TextNormalizer) repo.factory).defaultApi()
+                        repo.factory.defaultApi()
                                 .getImperioGames(TextNormalizer.panelUrl() + "sports-imperio.php")
                                 .enqueue(new FootballCallback(repo, callback, 2));
                         return;
@@ -1339,7 +1339,7 @@ public final class MainActivity extends BaseActivity {
                 }
             }
             if (apiKey != null && !StringsKt.isBlank(apiKey)) {
-                ((TextNormalizer) repo.factory).defaultApi().getFixtures(apiKey, date, "America/Sao_Paulo").enqueue(new ResultCallback(callback, 23));
+                repo.factory.defaultApi().getFixtures(apiKey, date, "America/Sao_Paulo").enqueue(new ResultCallback(callback, 23));
                 return;
             }
             pbFootballLoading.setVisibility(8);
@@ -1540,7 +1540,7 @@ public final class MainActivity extends BaseActivity {
                 String image;
                 // The last two cards prefer the wide backdrop
                 if (i >= 3 && (backdropPath = stream.getBackdropPath()) != null && !backdropPath.isEmpty()) {
-                    image = (String) stream.getBackdropPath().get(0);
+                    image = stream.getBackdropPath().get(0);
                 } else {
                     image = stream.getStreamIcon();
                 }
@@ -2738,7 +2738,7 @@ public final class MainActivity extends BaseActivity {
         // One player is built and kept in the static sharedPlayer. It is reused across calls and
         // released only in onDestroy.
         if (sharedPlayer == null) {
-            OkHttpClient httpClient = (OkHttpClient) AppServices.getInstance().panelRepository().httpClient;
+            OkHttpClient httpClient = AppServices.getInstance().panelRepository().httpClient;
             androidx.media3.datasource.okhttp.OkHttpDataSource.Factory dataSourceFactory = new androidx.media3.datasource.okhttp.OkHttpDataSource.Factory(httpClient);
             DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
             mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
@@ -2838,7 +2838,7 @@ public final class MainActivity extends BaseActivity {
         int i = 0;
         // The first backdrop path is preferred over the icon. A null or empty backdrop list uses
         // the icon.
-        String image = backdropPath != null && !backdropPath.isEmpty() ? (String) stream.getBackdropPath().get(0)
+        String image = backdropPath != null && !backdropPath.isEmpty() ? stream.getBackdropPath().get(0)
                 : stream.getStreamIcon();
         loadImage(image, ivBanner);
         findViewById(R.id.card_banner).setOnClickListener(new StreamClickListener(this, stream, 0));
@@ -2867,7 +2867,7 @@ public final class MainActivity extends BaseActivity {
         // Category names are looked up by id. A channel whose category id is unknown gets "",
         // which no adult keyword matches, so that channel is kept.
         LinkedHashMap categoryNames = new LinkedHashMap<>();
-        for (Category category : (List<Category>) ChannelCache.liveCategories) {
+        for (Category category : ChannelCache.liveCategories) {
             categoryNames.put(category.getCategoryId(), category.getCategoryName());
         }
         // "-1" lists favorites and "0" lists every channel. The adult filter applies only to these
