@@ -43,7 +43,7 @@ public final class AnimeBannerClickListener implements View.OnClickListener {
             }
         }
         if (adult == null) {
-            Toast.makeText(activity, "Nenhuma categoria adulta dispon\u00edvel.", 0).show();
+            Toast.makeText(activity, "Nenhuma categoria adulta dispon\u00edvel.", Toast.LENGTH_SHORT).show();
             return;
         }
         Category category = adult;

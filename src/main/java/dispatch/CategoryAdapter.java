@@ -34,7 +34,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
         Context context = parent.getContext();
         float density = context.getResources().getDisplayMetrics().density;
         TextView row = new TextView(context);
-        row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int horizontal = (int) (12.0F * density);
         int vertical = (int) (10.0F * density);
         row.setPadding(horizontal, vertical, horizontal, vertical);

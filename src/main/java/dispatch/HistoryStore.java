@@ -46,6 +46,6 @@ public final class HistoryStore {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("APP_HISTORY_PREFS", 0);
+        return context.getSharedPreferences("APP_HISTORY_PREFS", Context.MODE_PRIVATE);
     }
 }

@@ -22,7 +22,7 @@ public final class PixOpenListener implements View.OnClickListener {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            Toast.makeText(activity, "N\u00e3o foi poss\u00edvel abrir o link de pagamento.", 1).show();
+            Toast.makeText(activity, "N\u00e3o foi poss\u00edvel abrir o link de pagamento.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -24,7 +24,7 @@ public final class PlayChannelRunnable implements Runnable {
     @Override
     public void run() {
         if (variant == 0) {
-            Toast.makeText(activity, "Tentando fonte alternativa: " + stream.getName(), 0).show();
+            Toast.makeText(activity, "Tentando fonte alternativa: " + stream.getName(), Toast.LENGTH_SHORT).show();
         }
         activity.playChannel(stream, true);
     }

@@ -1,5 +1,7 @@
 package dispatch;
 
+import android.view.View;
+
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 
@@ -23,7 +25,7 @@ public final class PlayerListener implements Player.Listener {
 
     @Override
     public void onPlayerError(PlaybackException error) {
-        activity.playerLoading.setVisibility(8);
+        activity.playerLoading.setVisibility(View.GONE);
         activity.switchToNextAlternative(true);
     }
 }

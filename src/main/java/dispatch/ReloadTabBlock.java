@@ -78,7 +78,7 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
                         if (Boolean.TRUE.equals(loaded)) {
                             activity.loadLiveContent();
                         } else {
-                            Toast.makeText(activity, "N\u00e3o foi poss\u00edvel carregar os canais.", 1).show();
+                            Toast.makeText(activity, "N\u00e3o foi poss\u00edvel carregar os canais.", Toast.LENGTH_LONG).show();
                         }
                     });
                     return kotlin.Unit.INSTANCE;
@@ -93,7 +93,7 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
                         if (Boolean.TRUE.equals(loaded)) {
                             MainActivity.reloadCurrentTab(activity);
                         } else {
-                            Toast.makeText(activity, "N\u00e3o foi poss\u00edvel atualizar a biblioteca.", 1).show();
+                            Toast.makeText(activity, "N\u00e3o foi poss\u00edvel atualizar a biblioteca.", Toast.LENGTH_LONG).show();
                         }
                     });
                     return kotlin.Unit.INSTANCE;

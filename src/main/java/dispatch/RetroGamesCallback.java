@@ -1,5 +1,7 @@
 package dispatch;
 
+import android.view.View;
+
 import com.lanvefen.MainActivity;
 import com.lanvefen.RetroGame;
 
@@ -24,7 +26,7 @@ public final class RetroGamesCallback implements Callback<List<RetroGame>> {
     private void show(List<RetroGame> games) {
         activity.runOnUiThread(() -> {
             activity.retroGames = games != null ? games : Collections.emptyList();
-            activity.pbRetroLoading.setVisibility(8);
+            activity.pbRetroLoading.setVisibility(View.GONE);
             activity.filterRetroGames();
         });
     }

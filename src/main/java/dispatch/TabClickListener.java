@@ -65,11 +65,11 @@ public final class TabClickListener implements View.OnClickListener {
                 player.setPlayWhenReady(false);
             }
             if (view == tabFootball) {
-                activity.footballGrid.setVisibility(0);
+                activity.footballGrid.setVisibility(View.VISIBLE);
                 activity.loadFootballFixtures();
             } else if (view == tabRetro) {
                 if (activity.retroGrid != null) {
-                    activity.retroGrid.setVisibility(0);
+                    activity.retroGrid.setVisibility(View.VISIBLE);
                 }
                 if (activity.retroGames.isEmpty()) {
                     activity.loadRetroGames();
@@ -77,16 +77,16 @@ public final class TabClickListener implements View.OnClickListener {
                     activity.filterRetroGames();
                 }
             } else if (view == tabMovies) {
-                activity.moviesGrid.setVisibility(0);
+                activity.moviesGrid.setVisibility(View.VISIBLE);
                 load(activity.moviesLoaded, activity::bindMovieBanners, "Carregando filmes...", 0);
             } else if (view == tabSeries) {
-                activity.seriesGrid.setVisibility(0);
+                activity.seriesGrid.setVisibility(View.VISIBLE);
                 load(activity.seriesLoaded, activity::bindSeriesBanners, "Carregando s\u00e9ries...", 1);
             } else if (view == tabAnime) {
-                activity.animeGrid.setVisibility(0);
+                activity.animeGrid.setVisibility(View.VISIBLE);
                 load(activity.animeLoaded, activity::showAnimeBanners, "Carregando animes...", 2);
             } else if (view == tabKids) {
-                activity.kidsGrid.setVisibility(0);
+                activity.kidsGrid.setVisibility(View.VISIBLE);
                 load(activity.kidsLoaded, activity::bindKidsCards, "Carregando infantil...", 3);
             }
         }

@@ -51,7 +51,7 @@ public final class AppServices {
 
     /** Favourite channel ids, kept in FAVORITES_PREFS under "FAVORITE_IDS". */
     private static Set<String> favoriteIds(Context context) {
-        return new HashSet<>(context.getSharedPreferences("FAVORITES_PREFS", 0).getStringSet("FAVORITE_IDS", new HashSet<>()));
+        return new HashSet<>(context.getSharedPreferences("FAVORITES_PREFS", Context.MODE_PRIVATE).getStringSet("FAVORITE_IDS", new HashSet<>()));
     }
 
     /** The favourite channels among channels, in their order. */
@@ -79,7 +79,7 @@ public final class AppServices {
         if (!added) {
             ids.remove(id);
         }
-        SharedPreferences prefs = context.getSharedPreferences("FAVORITES_PREFS", 0);
+        SharedPreferences prefs = context.getSharedPreferences("FAVORITES_PREFS", Context.MODE_PRIVATE);
         prefs.edit().putStringSet("FAVORITE_IDS", ids).apply();
         return added;
     }

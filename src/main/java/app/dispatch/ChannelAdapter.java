@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -59,7 +60,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ro
         float density = parent.getResources().getDisplayMetrics().density;
         LinearLayout row = new LinearLayout(parent.getContext());
         row.setOrientation(LinearLayout.VERTICAL);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, (int) (6 * density));
         row.setLayoutParams(params);
         int pad = (int) (12 * density);
@@ -70,7 +71,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ro
         TextView title = new TextView(parent.getContext());
         title.setTextColor(-1);
         title.setTextSize(variant == 0 ? 18f : 16f);
-        title.setTypeface(null, 1);
+        title.setTypeface(null, Typeface.BOLD);
         row.addView(title);
         TextView detail = new TextView(parent.getContext());
         detail.setTextColor(-4342339);

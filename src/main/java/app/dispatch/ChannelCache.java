@@ -123,7 +123,7 @@ public final class ChannelCache {
             supportWhatsapp = whatsapp;
             UnitVApp app = UnitVApp.instance;
             if (app != null) {
-                SharedPreferences prefs = app.getSharedPreferences("XTREAM_PREFS", 0);
+                SharedPreferences prefs = app.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
                 prefs.edit().putString("SUPPORT_WHATSAPP", whatsapp).apply();
             }
         }

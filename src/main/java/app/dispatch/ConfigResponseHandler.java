@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import android.view.View;
+
 import com.lanvefen.ConfigResponse;
 import com.lanvefen.MainActivity;
 
@@ -34,7 +36,7 @@ public final class ConfigResponseHandler implements Runnable {
             case 9:
             default:
                 activity.tvTabLoadingMessage.setText(message);
-                activity.tabLoadingOverlay.setVisibility(0);
+                activity.tabLoadingOverlay.setVisibility(View.VISIBLE);
                 break;
         }
     }

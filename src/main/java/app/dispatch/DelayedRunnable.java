@@ -99,14 +99,14 @@ public final class DelayedRunnable implements Runnable {
                 activity.updateRenewalBanner();
                 break;
             case 11:
-                Toast.makeText(activity, "Dados de acesso n\u00e3o encontrados. Fa\u00e7a login novamente.", 1).show();
+                Toast.makeText(activity, "Dados de acesso n\u00e3o encontrados. Fa\u00e7a login novamente.", Toast.LENGTH_LONG).show();
                 break;
             case 12:
                 activity.loadChannels(activity.selectedCategoryId);
                 break;
             case 13:
                 activity.playerLoading.setVisibility(View.GONE);
-                Toast.makeText(activity, "Canal indispon\u00edvel no momento. Tente outro canal.", 1).show();
+                Toast.makeText(activity, "Canal indispon\u00edvel no momento. Tente outro canal.", Toast.LENGTH_LONG).show();
                 break;
             case 7:
                 // The start's app config also carries the panel's message

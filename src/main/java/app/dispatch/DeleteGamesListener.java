@@ -30,9 +30,9 @@ public final class DeleteGamesListener implements ActionCallback {
             }
         }
         if (deleted > 0) {
-            Toast.makeText(context, deleted + " jogo(s) exclu\u00eddo(s) com sucesso!", 0).show();
+            Toast.makeText(context, deleted + " jogo(s) exclu\u00eddo(s) com sucesso!", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(context, "Nenhum jogo baixado para excluir.", 0).show();
+            Toast.makeText(context, "Nenhum jogo baixado para excluir.", Toast.LENGTH_SHORT).show();
         }
         RetroGameList list = activity.retroAdapter;
         if (list != null) {

@@ -9,7 +9,7 @@ public final class DnsManager {
     public String currentDns;
 
     public DnsManager(Context context) {
-        prefs = context.getSharedPreferences("DNS_PREFS", 0);
+        prefs = context.getSharedPreferences("DNS_PREFS", Context.MODE_PRIVATE);
         currentDns = prefs.getString("CURRENT_DNS", null);
     }
 

@@ -111,7 +111,7 @@ public final class PermissionUtils {
             return;
         }
         if (needsPermission(activity)) {
-            Toast.makeText(activity, "Permiss\u00e3o de armazenamento necess\u00e1ria.", 0).show();
+            Toast.makeText(activity, "Permiss\u00e3o de armazenamento necess\u00e1ria.", Toast.LENGTH_SHORT).show();
         } else {
             step.invoke();
         }

@@ -59,7 +59,7 @@ public final class RetroGameList extends RecyclerView.Adapter<RetroGameList.Tile
         float density = parent.getResources().getDisplayMetrics().density;
         LinearLayout tile = new LinearLayout(parent.getContext());
         tile.setOrientation(LinearLayout.VERTICAL);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int margin = (int) (6 * density);
         params.setMargins(margin, margin, margin, margin);
         tile.setLayoutParams(params);
@@ -68,7 +68,7 @@ public final class RetroGameList extends RecyclerView.Adapter<RetroGameList.Tile
         tile.setFocusable(true);
         tile.setClickable(true);
         ImageView cover = new ImageView(parent.getContext());
-        cover.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (120 * density)));
+        cover.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (120 * density)));
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         tile.addView(cover);
         TextView name = new TextView(parent.getContext());

@@ -118,7 +118,7 @@ public final class RomDownloadTask implements Function2<Object, Object, Object> 
             return;
         }
         if (!ok) {
-            Toast.makeText(activity, "Falha ao baixar " + game.getNome() + ".", 1).show();
+            Toast.makeText(activity, "Falha ao baixar " + game.getNome() + ".", Toast.LENGTH_LONG).show();
             return;
         }
         RetroGameList list = activity.retroAdapter;

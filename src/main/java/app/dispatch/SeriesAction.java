@@ -18,7 +18,7 @@ public final class SeriesAction implements ActionCallback {
     @Override
     public Object invoke(Object value) {
         String text = ViewActionListener.reportAnswer(value);
-        activity.runOnUiThread(() -> Toast.makeText(activity, text, 1).show());
+        activity.runOnUiThread(() -> Toast.makeText(activity, text, Toast.LENGTH_LONG).show());
         return Unit.INSTANCE;
     }
 }

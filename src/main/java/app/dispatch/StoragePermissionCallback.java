@@ -42,7 +42,7 @@ public final class StoragePermissionCallback implements ActionCallback {
             case 1:
                 deleteChildren(activity.getCacheDir(), null);
                 deleteChildren(activity.getFilesDir(), "retro_roms");
-                Toast.makeText(activity, "Cache e saves limpos com sucesso!", 0).show();
+                Toast.makeText(activity, "Cache e saves limpos com sucesso!", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 activity.startActivity(new Intent(activity, OnlineRoomsActivity.class));

@@ -56,7 +56,7 @@ public final class MovieDetailsActivity extends BaseActivity {
             }
         });
         findViewById(R.id.btn_report).setOnClickListener(v -> showReportDialog(this, 6));
-        SharedPreferences prefs = getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences prefs = getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE);
         api.fetchVodInfo(prefs.getString("DNS", ""), prefs.getString("USER", ""), prefs.getString("PASS", ""), movieId, value -> {
             VodInfoResponse response = (VodInfoResponse) value;
             if (response != null && response.getInfo() != null) {
@@ -88,7 +88,7 @@ public final class MovieDetailsActivity extends BaseActivity {
 
     /** <dns>/<kind>/<user>/<pass>/<id>.<extension>, with the credentials saved at login. */
     static String streamUrl(Context context, String kind, Object id, String extension) {
-        SharedPreferences prefs = context.getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences prefs = context.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
         return prefs.getString("DNS", "") + "/" + kind + "/" + prefs.getString("USER", "") + "/"
                 + prefs.getString("PASS", "") + "/" + id + "." + extension;
     }

@@ -1,6 +1,7 @@
 package com.lanvefen;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,9 +58,9 @@ public final class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.Hold
         row.setBackgroundResource(R.drawable.bg_item_selector);
         ImageView cover = new ImageView(context);
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        row.addView(cover, new LinearLayout.LayoutParams(-1, (int) (170 * density)));
+        row.addView(cover, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (170 * density)));
         TextView title = new TextView(context);
-        title.setTextColor(0xFFFFFFFF);
+        title.setTextColor(Color.WHITE);
         title.setMaxLines(2);
         row.addView(title);
         return new Holder(row, cover, title);

@@ -61,7 +61,7 @@ public final class SearchActivity extends BaseActivity {
         adapter.clear();
         // Like the lists, the adult categories stay out unless the setting shows them
         adultIds.clear();
-        if (!getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false)) {
+        if (!getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE).getBoolean("SHOW_ADULT_CHANNELS", false)) {
             for (List<Category> categories : Arrays.asList(ChannelCache.liveCategories, ChannelCache.vodCategories, ChannelCache.seriesCategories)) {
                 for (Category category : categories) {
                     if (CategoryFilter.isAdultCategory(category.getCategoryName())) {

@@ -60,7 +60,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
         RecyclerView rvEpisodes = findViewById(R.id.rv_episodes);
         rvEpisodes.setLayoutManager(new LinearLayoutManager(this));
         rvEpisodes.setAdapter(episodeAdapter);
-        SharedPreferences prefs = getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences prefs = getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE);
         api.fetchSeriesInfo(prefs.getString("DNS", ""), prefs.getString("USER", ""), prefs.getString("PASS", ""), seriesId, value -> {
             if (value != null) {
                 runOnUiThread(() -> showSeries((SeriesInfoResponse) value));

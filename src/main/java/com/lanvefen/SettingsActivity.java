@@ -37,7 +37,7 @@ public final class SettingsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        prefs = getSharedPreferences("XTREAM_PREFS", 0);
+        prefs = getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE);
         swShowAdult = findViewById(R.id.sw_show_adult);
         swShowAdult.setChecked(prefs.getBoolean("SHOW_ADULT_CHANNELS", false));
         swShowAdult.setOnClickListener(v -> {
@@ -94,7 +94,7 @@ public final class SettingsActivity extends BaseActivity {
                 Toast.makeText(this, "A senha deve ter 4 dígitos", Toast.LENGTH_SHORT).show();
                 return;
             }
-            getSharedPreferences("APP_PREFS", 0).edit().putString("ADULT_PASS", pin).apply();
+            getSharedPreferences("APP_PREFS", MODE_PRIVATE).edit().putString("ADULT_PASS", pin).apply();
             Toast.makeText(this, "Senha alterada", Toast.LENGTH_SHORT).show();
         });
         dialog.show();

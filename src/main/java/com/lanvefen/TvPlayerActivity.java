@@ -57,7 +57,7 @@ public final class TvPlayerActivity extends BaseActivity {
         if (player == null || streamId == -1) {
             return;
         }
-        SharedPreferences prefs = getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences prefs = getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE);
         String url = prefs.getString("DNS", "") + "/live/" + prefs.getString("USER", "") + "/"
                 + prefs.getString("PASS", "") + "/" + streamId + ".ts";
         MediaItem current = player.getCurrentMediaItem();
