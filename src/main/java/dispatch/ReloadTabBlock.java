@@ -87,7 +87,7 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
             case 15:
                 ChannelCache.load(activity.repository, activity.dns, activity.username, activity.password, loaded -> {
                     activity.runOnUiThread(() -> {
-                        activity.stateFlag = false;
+                        activity.reloading = false;
                         activity.findViewById(R.id.iv_reload).setEnabled(true);
                         activity.hideTabLoading();
                         if (Boolean.TRUE.equals(loaded)) {

@@ -343,11 +343,11 @@ public final class MenuActionListener implements View.OnClickListener {
                 activity.startActivity(animeIntent17);
                 break;
             case 18:
-                if (!activity.stateFlag) {
+                if (!activity.reloading) {
                     String dnsStr = activity.dns;
                     String userStr = activity.username;
                     if (!StringsKt.isBlank(dnsStr) && !StringsKt.isBlank(userStr)) {
-                        activity.stateFlag = true;
+                        activity.reloading = true;
 
                         View ivReload = activity.findViewById(R.id.iv_reload);
                         ivReload.setEnabled(false);

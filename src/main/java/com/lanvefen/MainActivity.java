@@ -182,7 +182,7 @@ public final class MainActivity extends BaseActivity {
     public long lastRxTime;
     public TextView tvFootballEmpty;
     public ChannelAdapter footballAdapter;
-    public boolean stateFlag;
+    public boolean reloading;
     public View retroGrid;
     public RecyclerView rvRetroGames;
     public ImageView ivBanner;

@@ -102,7 +102,7 @@ public class Issue5Test extends AppTestBase {
 
         // the reload clears every loaded flag; only the tab shown fetches again
         click(main, R.id.iv_reload);
-        waitFor(() -> !main.stateFlag && main.seriesLoaded);
+        waitFor(() -> !main.reloading && main.seriesLoaded);
         assertNotSame(banners, main.seriesBanners);
         assertFalse(main.moviesLoaded);
 
