@@ -127,7 +127,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     TextView textView = loginActivity.tvLoadingInfo;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvLoadingInfo");
@@ -138,7 +138,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 }
                 else {
                     // On an empty code the dialog stays open so the user can retry.
-                    Toast.makeText((Context) loginActivity, (CharSequence) "Código inválido", 0).show();
+                    Toast.makeText(loginActivity, "Código inválido", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 break;
@@ -161,14 +161,14 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // The fields are joined with no separator, so four fields "1","2","3","4" compare
                 // as "1234".
                 String joined = CollectionsKt.joinToString(values, "", "", "", -1, "...", new ValueFactory(1));
-                SharedPreferences sharedPreferences = context.getSharedPreferences("APP_PREFS", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
                 // When no PIN has been saved, input is compared against "0000".
                 if (joined.equals(sharedPreferences.getString("ADULT_PASS", "0000"))) {
                     dialog2.dismiss();
                     callback.invoke();
                 }
                 else {
-                    Toast.makeText(context, "Senha incorreta", 0).show();
+                    Toast.makeText(context, "Senha incorreta", Toast.LENGTH_SHORT).show();
                     // On a mismatch every field is cleared and focus returns to the first; get(0)
                     // throws on an empty list.
                     Iterator it = values.iterator();
@@ -207,7 +207,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                         throw null;
                     }
                 }
-                Toast.makeText((Context) ctx, "Por favor, selecione um problema", 0).show();
+                Toast.makeText(ctx, "Por favor, selecione um problema", Toast.LENGTH_SHORT).show();
                 break;
             case 9:
                 List values2 = (List) this.ref1;
@@ -217,13 +217,13 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // Same PIN rule as case 5: fields joined without separator, default "0000", fields
                 // cleared on mismatch.
                 String joined2 = CollectionsKt.joinToString(values2, "", "", "", -1, "...", new ValueFactory(14));
-                SharedPreferences sharedPreferences2 = activity2.getSharedPreferences("APP_PREFS", 0);
+                SharedPreferences sharedPreferences2 = activity2.getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
                 if (joined2.equals(sharedPreferences2.getString("ADULT_PASS", "0000"))) {
                     alertDialog3.dismiss();
                     callback2.invoke();
                 }
                 else {
-                    Toast.makeText(activity2, "Senha incorreta", 0).show();
+                    Toast.makeText(activity2, "Senha incorreta", Toast.LENGTH_SHORT).show();
                     Iterator it2 = values2.iterator();
                     while (it2.hasNext()) {
                         ((EditText) it2.next()).getText().clear();
@@ -241,7 +241,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // so no re-authentication happens. Any other combination authenticates again with
                 // the device id.
                 if (url2.length() == 0 && ((String) this.ref1) != null && ((String) this.ref1).length() != 0) {
-                    Toast.makeText((Context) settingsActivity, (CharSequence) "Aviso de pagamento enviado! Aguarde a liberação do seu revendedor.", 1).show();
+                    Toast.makeText(settingsActivity, "Aviso de pagamento enviado! Aguarde a liberação do seu revendedor.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 String deviceId = ActivityUtils.deviceId(settingsActivity);
@@ -263,9 +263,9 @@ public final class DialogClickHandler implements View.OnClickListener {
                     activity3.startService(intent2);
                     // The off choice is persisted so it survives restarts. The delayed runnable
                     // then runs 300 ms after the stop request.
-                    activity3.getSharedPreferences("VPN_PREFS", 0).edit().putString("SELECTED_DNS", "disabled").apply();
+                    activity3.getSharedPreferences("VPN_PREFS", Context.MODE_PRIVATE).edit().putString("SELECTED_DNS", "disabled").apply();
                     activity3.handler.postDelayed(new MainRunnable(activity3, 3), 300);
-                    Toast.makeText((Context) mainActivity, (CharSequence) "VPN Desativada", 0).show();
+                    Toast.makeText(mainActivity, "VPN Desativada", Toast.LENGTH_SHORT).show();
 
                 }
                 else {
@@ -281,7 +281,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                     }
                     else {
                         activity3.startVpn(dns);
-                        Toast.makeText((Context) mainActivity, (CharSequence) "Conectando ao DNS...", 0).show();
+                        Toast.makeText(mainActivity, "Conectando ao DNS...", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -295,7 +295,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // Same rule as case 10: an empty url with a message only shows the payment notice;
                 // anything else rechecks the account.
                 if (url3.length() == 0 && msg1 != null && msg1.length() != 0) {
-                    Toast.makeText((Context) activity4, (CharSequence) "Aviso de pagamento enviado! Aguarde a liberação do seu revendedor.", 1).show();
+                    Toast.makeText(activity4, "Aviso de pagamento enviado! Aguarde a liberação do seu revendedor.", Toast.LENGTH_LONG).show();
 
                 }
                 else activity4.loadMessages();
@@ -319,15 +319,15 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // file.
                 if (file2.exists()) {
                     if (file2.delete()) {
-                        Toast.makeText(ctx1, game.getNome() + " excluído com sucesso!", 0).show();
+                        Toast.makeText(ctx1, game.getNome() + " excluído com sucesso!", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        Toast.makeText(ctx1, "Erro ao excluir arquivo.", 0).show();
+                        Toast.makeText(ctx1, "Erro ao excluir arquivo.", Toast.LENGTH_SHORT).show();
                     }
 
                 }
                 else {
-                    Toast.makeText(ctx1, "O jogo não está baixado.", 0).show();
+                    Toast.makeText(ctx1, "O jogo não está baixado.", Toast.LENGTH_SHORT).show();
                 }
                 // The list is refreshed whatever the delete outcome, but only if the adapter
                 // exists.
@@ -358,7 +358,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                     }
                 }
                 else {
-                    Toast.makeText((Context) activity5, (CharSequence) "Por favor, selecione um problema", 0).show();
+                    Toast.makeText(activity5, "Por favor, selecione um problema", Toast.LENGTH_SHORT).show();
                 }
                 return;
             // Handles every unlisted caseId. Same PIN rule as cases 5 and 9, against the
@@ -369,13 +369,13 @@ public final class DialogClickHandler implements View.OnClickListener {
                 AlertDialog alertDialog9 = (AlertDialog) this.dialog;
                 ActionCallback callback3 = (ActionCallback) this.value;
                 String t = CollectionsKt.joinToString(data, "", "", "", -1, "...", new ValueFactory(17));
-                SharedPreferences sharedPreferences3 = ctx2.getSharedPreferences("APP_PREFS", 0);
+                SharedPreferences sharedPreferences3 = ctx2.getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
                 if (t.equals(sharedPreferences3.getString("ADULT_PASS", "0000"))) {
                     alertDialog9.dismiss();
                     callback3.invoke();
                 }
                 else {
-                    Toast.makeText(ctx2, "Senha incorreta", 0).show();
+                    Toast.makeText(ctx2, "Senha incorreta", Toast.LENGTH_SHORT).show();
                     Iterator it3 = data.iterator();
                     while (it3.hasNext()) {
                         ((EditText) it3.next()).getText().clear();

@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -94,12 +95,12 @@ public final class MainActionDispatcher implements ActionCallback {
                 // not restored on the next start.
                 dnsManager.currentDns = null;
                 dnsManager.prefs.edit().remove("CURRENT_DNS").apply();
-                SharedPreferences favoritesPrefs = activity.getSharedPreferences("FAVORITES_PREFS", 0);
+                SharedPreferences favoritesPrefs = activity.getSharedPreferences("FAVORITES_PREFS", Context.MODE_PRIVATE);
                 favoritesPrefs.getClass();
                 favoritesPrefs.edit().clear().apply();
-                SharedPreferences historyPrefs = activity.getSharedPreferences("APP_HISTORY_PREFS", 0);
+                SharedPreferences historyPrefs = activity.getSharedPreferences("APP_HISTORY_PREFS", Context.MODE_PRIVATE);
                 historyPrefs.edit().clear().apply();
-                SharedPreferences xtreamPrefs = activity.getSharedPreferences("XTREAM_PREFS", 0);
+                SharedPreferences xtreamPrefs = activity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
                 xtreamPrefs.edit().clear().apply();
                 Intent loginIntent = new Intent(activity, LoginActivity.class);
                 // These flags start the login screen in a new, cleared task, so Back cannot return
@@ -355,11 +356,11 @@ public final class MainActionDispatcher implements ActionCallback {
                 if (filteredChannels.isEmpty()) {
                     // 0 and 8 are View.VISIBLE and View.GONE: exactly one of the empty message or
                     // the list is shown.
-                    tvNoSportsChannels.setVisibility(0);
-                    rvSportsChannels.setVisibility(8);
+                    tvNoSportsChannels.setVisibility(View.VISIBLE);
+                    rvSportsChannels.setVisibility(View.GONE);
                 } else {
-                    tvNoSportsChannels.setVisibility(8);
-                    rvSportsChannels.setVisibility(0);
+                    tvNoSportsChannels.setVisibility(View.GONE);
+                    rvSportsChannels.setVisibility(View.VISIBLE);
                     rvSportsChannels.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                     // The click action receives the dialog along with the activity.
                     rvSportsChannels.setAdapter(new ChannelAdapter(filteredChannels, new ChannelAndSportAction(dialog, 2, activity), 9));
@@ -460,7 +461,7 @@ public final class MainActionDispatcher implements ActionCallback {
                 // the server categories.
                 arrayList8.add(new Category("-1", "Favoritos \u2b50\u0090"));
                 arrayList8.add(new Category("0", "Todos os Canais"));
-                SharedPreferences prefs2 = activity.getSharedPreferences("XTREAM_PREFS", 0);
+                SharedPreferences prefs2 = activity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
                 // When the setting has never been stored, adult categories are left out.
                 boolean showAdultChannels = prefs2.getBoolean("SHOW_ADULT_CHANNELS", false);
                 if (showAdultChannels) {

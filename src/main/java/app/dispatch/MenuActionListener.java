@@ -373,7 +373,7 @@ public final class MenuActionListener implements View.OnClickListener {
 
                             throw null;
                         }
-                        tabLoadingOverlay.setVisibility(0);
+                        tabLoadingOverlay.setVisibility(View.VISIBLE);
 
                         BuildersKt.launch(CoroutineScopes.scopeOf(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadTabBlock(activity, null, 15));
                     }
@@ -417,10 +417,10 @@ public final class MenuActionListener implements View.OnClickListener {
                     msgDialog.show();
                     btnDialogClose.requestFocus();
                 } else {
-                    Toast.makeText(activity, "Nenhuma mensagem nova", 0).show();
+                    Toast.makeText(activity, "Nenhuma mensagem nova", Toast.LENGTH_SHORT).show();
                     View notificationBadge = activity.notificationBadge;
                     if (notificationBadge != null) {
-                        notificationBadge.setVisibility(8);
+                        notificationBadge.setVisibility(View.GONE);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("notificationBadge");
 
