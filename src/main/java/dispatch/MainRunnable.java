@@ -31,7 +31,6 @@ public final class MainRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         switch (variant) {
             case 0: {
                 List items = activity.animeBannerItems;

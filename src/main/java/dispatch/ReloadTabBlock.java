@@ -31,7 +31,6 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        MainActivity activity = this.activity;
         Continuation c = (Continuation) continuation;
         Object result;
         switch (variant) {

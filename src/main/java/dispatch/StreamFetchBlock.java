@@ -33,7 +33,6 @@ public final class StreamFetchBlock implements Function2<Object, Object, Object>
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        MainActivity activity = this.activity;
         List<VodStream> movies = newestMovies();
         List<SeriesStream> series = newestSeries();
         int tab;

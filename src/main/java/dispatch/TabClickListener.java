@@ -44,7 +44,6 @@ public final class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity activity = this.activity;
         activity.selectedTab = view.getId();
         activity.selectCategoryView(view);
         activity.focusLocked = true;

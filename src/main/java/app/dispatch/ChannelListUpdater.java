@@ -32,7 +32,6 @@ public final class ChannelListUpdater implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         switch (variant) {
             case 0:
                 activity.pbFootballLoading.setVisibility(View.GONE);

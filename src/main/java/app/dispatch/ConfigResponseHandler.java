@@ -28,7 +28,6 @@ public final class ConfigResponseHandler implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         switch (variant) {
             case 8:
                 activity.updateNotificationBadge();

@@ -45,7 +45,6 @@ public final class DelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         switch (variant) {
             case 0:
                 activity.refreshCategoryAdapter();

@@ -23,7 +23,6 @@ public final class MainActivityRunnable implements ActionCallback {
 
     @Override
     public Object invoke(Object value) {
-        MainActivity activity = this.activity;
         activity.parentalUnlocked = true;
         switch (variant) {
             case 0:

@@ -34,7 +34,6 @@ public final class StoragePermissionCallback implements ActionCallback {
 
     @Override
     public Object invoke(Object value) {
-        MainActivity activity = this.activity;
         switch (variant) {
             case 0:
                 new MainActionDispatcher(activity, 13).invoke(game);

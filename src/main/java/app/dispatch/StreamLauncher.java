@@ -23,7 +23,6 @@ public final class StreamLauncher {
     }
 
     public final void launch() {
-        MainActivity activity = this.activity;
         switch (variant) {
             case 0:
                 if (activity.selectedTab != R.id.tab_live || activity.tvLayout.getVisibility() != View.VISIBLE) {
