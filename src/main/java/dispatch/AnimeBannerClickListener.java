@@ -12,6 +12,7 @@ import com.lanvefen.SeriesStream;
 import java.util.List;
 
 import app.dispatch.CategoryFilter;
+import kotlin.Unit;
 
 /**
  * Variants 0 to 3 are the four small anime cards, showing list entries 1 to 4: each opens that
@@ -54,7 +55,7 @@ public final class AnimeBannerClickListener implements View.OnClickListener {
         activity.showParentalDialog(value -> {
             activity.parentalUnlocked = true;
             openCategory(category);
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 

@@ -7,6 +7,7 @@ import com.lanvefen.R;
 
 import app.dispatch.ChannelCache;
 import app.dispatch.MainActionDispatcher;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
@@ -57,9 +58,9 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
                     // The live tab's own refresh: its categories (MainActionDispatcher 6, adult ones
                     // left out as the setting says) and its channels (7) from the content server.
                     activity.repository.fetchCategories(activity.dns, activity.username, activity.password, "get_live_categories",
-                            list -> list == null ? kotlin.Unit.INSTANCE : new MainActionDispatcher(activity, 6).invoke(list));
+                            list -> list == null ? Unit.INSTANCE : new MainActionDispatcher(activity, 6).invoke(list));
                     activity.repository.fetchLiveStreams(activity.dns, activity.username, activity.password,
-                            list -> list == null ? kotlin.Unit.INSTANCE : new MainActionDispatcher(activity, 7).invoke(list));
+                            list -> list == null ? Unit.INSTANCE : new MainActionDispatcher(activity, 7).invoke(list));
                 }
                 activity.runOnUiThread(() -> {
                     activity.hideTabLoading();
@@ -67,7 +68,7 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
                         activity.loadFootballFixtures();
                     }
                 });
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 8:
                 ChannelCache.load(activity.repository, activity.dns, activity.username, activity.password, loaded -> {
                     activity.runOnUiThread(() -> {
@@ -80,9 +81,9 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
                             Toast.makeText(activity, "N\u00e3o foi poss\u00edvel carregar os canais.", Toast.LENGTH_LONG).show();
                         }
                     });
-                    return kotlin.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 });
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 15:
                 ChannelCache.load(activity.repository, activity.dns, activity.username, activity.password, loaded -> {
                     activity.runOnUiThread(() -> {
@@ -95,9 +96,9 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
                             Toast.makeText(activity, "N\u00e3o foi poss\u00edvel atualizar a biblioteca.", Toast.LENGTH_LONG).show();
                         }
                     });
-                    return kotlin.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 });
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 // The tabs then open without waiting; each tab's fetch runs here in turn, with the
                 // same cache conditions as its own fetch function.
@@ -110,7 +111,7 @@ public final class ReloadTabBlock implements Function2<Object, Object, Object> {
                             new StreamFetchBlock(activity, null, i).invoke(s, inner);
                         }
                     }
-                    return kotlin.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 }, c);
         }
         // A fetch that did not run (cache not loaded yet) must still take the loading overlay

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import app.dispatch.CategoryFilter;
 import app.dispatch.ChannelCache;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -121,7 +122,7 @@ public final class StreamFetchBlock implements Function2<Object, Object, Object>
                 bind.run();
             }
         });
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /** The cached movies outside adult categories, newest first. */

@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import kotlin.Lazy;
@@ -57,7 +58,7 @@ public final class CategoryFilter {
         if (!grouped) {
             return new ArrayList(channels);
         }
-        java.util.LinkedHashMap<String, List> groups = new java.util.LinkedHashMap<>();
+        LinkedHashMap<String, List> groups = new LinkedHashMap<>();
         for (Object o : channels) {
             groups.computeIfAbsent(normalizeName(((com.lanvefen.LiveStream) o).getName()), k -> new ArrayList()).add(o);
         }
