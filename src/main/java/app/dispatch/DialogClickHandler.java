@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import dispatch.MainRunnable;
+import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -249,13 +250,13 @@ public final class DialogClickHandler implements View.OnClickListener {
                 return;
             case 1:
                 AlertDialog alertDialog5 = (AlertDialog) this.dialog;
-                ChannelRecord channel = (ChannelRecord) this.ref1;
+                Triple option = (Triple) this.ref1;
                 MainActivity activity3 = (MainActivity) this.ref2;
                 MainActivity mainActivity = (MainActivity) this.value;
                 alertDialog5.dismiss();
-                String dns = (String) channel.value;
+                String dns = (String) option.getSecond();
 
-                // channel.value must be a non-null String. The literal "disabled" is the off
+                // Its DNS value must be a non-null String. The literal "disabled" is the off
                 // choice rather than a DNS address.
                 if (dns.equals("disabled")) {
                     Intent intent2 = new Intent((Context) activity3, DnsVpnService.class);

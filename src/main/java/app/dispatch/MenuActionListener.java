@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import dispatch.ReloadTabBlock;
+import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
@@ -499,14 +500,14 @@ public final class MenuActionListener implements View.OnClickListener {
 
                 String currentDns = DnsVpnService.isRunning ? DnsVpnService.currentDns : "disabled";
 
-                List<ChannelRecord> options = CollectionsKt.listOf(new ChannelRecord[]{
-                        new ChannelRecord("Desativado", "disabled", 0),
-                        new ChannelRecord("Google DNS (8.8.8.8)", "8.8.8.8", 1),
-                        new ChannelRecord("Cloudflare DNS (1.1.1.1)", "1.1.1.1", 2)});
+                List<Triple> options = CollectionsKt.listOf(new Triple[]{
+                        new Triple("Desativado", "disabled", 0),
+                        new Triple("Google DNS (8.8.8.8)", "8.8.8.8", 1),
+                        new Triple("Cloudflare DNS (1.1.1.1)", "1.1.1.1", 2)});
 
                 int selectedIdx = currentDns.equals("8.8.8.8") ? 1 : (currentDns.equals("1.1.1.1") ? 2 : 0);
 
-                for (ChannelRecord opt : options) {
+                for (Triple opt : options) {
                     LinearLayout row = new LinearLayout(activity);
                     row.setOrientation(LinearLayout.HORIZONTAL);
                     row.setGravity(16);
@@ -533,7 +534,7 @@ public final class MenuActionListener implements View.OnClickListener {
                     llp.setMargins(0, 0, 0, (int) radius);
                     row.setLayoutParams(llp);
 
-                    boolean isSelected = ((Number) opt.third).intValue() == selectedIdx;
+                    boolean isSelected = ((Number) opt.getThird()).intValue() == selectedIdx;
 
                     View radioDot = new View(activity);
                     LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
@@ -554,7 +555,7 @@ public final class MenuActionListener implements View.OnClickListener {
                     row.addView(radioDot);
 
                     TextView label = new TextView(activity);
-                    label.setText((CharSequence) opt.first);
+                    label.setText((CharSequence) opt.getFirst());
                     label.setTextColor(-1); // #FFFFFF
                     label.setTextSize(15.0f);
                     row.addView(label);
