@@ -119,7 +119,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 String code = (String) this.value;
                 // Surrounding whitespace is dropped before validation, so a code of only spaces
                 // counts as empty.
-                String trim = StringsKt.trim(inputCode.getText().toString()).toString();
+                String trim = StringTrimmer.trim(inputCode.getText().toString()).toString();
                 if (trim.length() > 0) {
                     alertDialog.dismiss();
                     loginActivity.isLoading = true;
@@ -139,7 +139,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 }
                 else {
                     // On an empty code the dialog stays open so the user can retry.
-                    Toast.makeText(loginActivity, "Código inválido", Toast.LENGTH_SHORT).show();
+                    Toast.makeText((Context) loginActivity, (CharSequence) "Código inválido", 0).show();
                     return;
                 }
                 break;
@@ -242,7 +242,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // so no re-authentication happens. Any other combination authenticates again with
                 // the device id.
                 if (url2.length() == 0 && ((String) this.ref1) != null && ((String) this.ref1).length() != 0) {
-                    Toast.makeText(settingsActivity, "Aviso de pagamento enviado! Aguarde a liberação do seu revendedor.", Toast.LENGTH_LONG).show();
+                    Toast.makeText((Context) settingsActivity, (CharSequence) "Aviso de pagamento enviado! Aguarde a liberação do seu revendedor.", 1).show();
                     return;
                 }
                 String deviceId = ActivityUtils.deviceId(settingsActivity);
@@ -296,7 +296,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // Same rule as case 10: an empty url with a message only shows the payment notice;
                 // anything else rechecks the account.
                 if (url3.length() == 0 && msg1 != null && msg1.length() != 0) {
-                    Toast.makeText(activity4, "Aviso de pagamento enviado! Aguarde a liberação do seu revendedor.", Toast.LENGTH_LONG).show();
+                    Toast.makeText((Context) activity4, (CharSequence) "Aviso de pagamento enviado! Aguarde a liberação do seu revendedor.", 1).show();
 
                 }
                 else activity4.loadMessages();

@@ -85,7 +85,7 @@ public final class LoginActivity extends BaseActivity {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             return;
         }
-        SharedPreferences.Editor editor = getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("XTREAM_PREFS", 0).edit();
         editor.putString("DNS", dns);
         editor.putString("USER", user);
         editor.putString("PASS", pass);
